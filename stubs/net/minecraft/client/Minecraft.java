@@ -5,7 +5,9 @@ package net.minecraft.client;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 
@@ -31,10 +33,12 @@ public class Minecraft {
         level = new ClientLevel();
         player = new LocalPlayer();
         gameMode = new MultiPlayerGameMode(this);
+        particleEngine.setLevel(level);
         return level;
     }
 
     public void tick() {
+        particleEngine.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
@@ -45,4 +49,7 @@ public class Minecraft {
     public DeltaTracker getDeltaTracker() {
         return DeltaTracker.ONE;
     }
+
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    public final GameRenderer gameRenderer = new GameRenderer();
 }

@@ -30,4 +30,16 @@ public final class Mth {
     public static float lerp(float delta, float start, float end) {
         return start + delta * (end - start);
     }
+
+    public static double lerp(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
+
+    public static float sqrt(float value) {
+        return (float) Math.sqrt(value);
+    }
+
+    public static float invSqrt(float value) {
+        return 1.0F / (float) Math.sqrt(value);
+    }
 }

@@ -57,6 +57,7 @@ public class MultiPlayerGameMode {
         if (state.isAir()) {
             return false;
         }
+        minecraft.particleEngine.destroy(pos, state);
         return minecraft.level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's render type: names how submitted geometry is drawn.
+package net.minecraft.client.renderer.rendertype;
+
+public class RenderType {
+    private final String name;
+
+    public RenderType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
