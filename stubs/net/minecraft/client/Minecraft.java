@@ -8,6 +8,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -30,6 +31,7 @@ public class Minecraft {
     public ClientLevel joinLevel() {
         level = new ClientLevel();
         player = new LocalPlayer();
+        level.addEntity(player);
         gameMode = new MultiPlayerGameMode(this);
         return level;
     }
@@ -45,4 +47,7 @@ public class Minecraft {
     public DeltaTracker getDeltaTracker() {
         return DeltaTracker.ONE;
     }
+
+    /** What the crosshair targets: a block, an entity, or a miss. */
+    public HitResult hitResult;
 }

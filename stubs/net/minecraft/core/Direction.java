@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's six block directions.
 package net.minecraft.core;
 
+import java.util.Iterator;
+import java.util.List;
+
 public enum Direction {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
@@ -55,5 +58,22 @@ public enum Direction {
 
     public Direction getCounterClockWise() {
         return getClockWise().getOpposite();
+    }
+
+    public Axis getAxis() {
+        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
+    }
+
+    public enum Axis {
+        X, Y, Z
+    }
+
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL;
+
+        @Override
+        public Iterator<Direction> iterator() {
+            return List.of(NORTH, EAST, SOUTH, WEST).iterator();
+        }
     }
 }

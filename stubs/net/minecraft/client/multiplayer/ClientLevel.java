@@ -1,17 +1,23 @@
 // Stand-in for Minecraft's client level: the blocks and block entities a run places.
 package net.minecraft.client.multiplayer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.item.crafting.RecipeAccess;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.CardinalLighting;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 
 public class ClientLevel implements BlockGetter {
@@ -44,7 +50,7 @@ public class ClientLevel implements BlockGetter {
         if (!state.hasBlockEntity()) {
             blockEntities.remove(pos.asLong());
         } else if (previous.getBlock() != state.getBlock()) {
-            blockEntities.put(pos.asLong(), new BlockEntity(pos, state));
+            blockEntities.put(pos.asLong(), state.getBlock().newBlockEntity(pos, state));
         }
         return true;
     }
@@ -59,5 +65,31 @@ public class ClientLevel implements BlockGetter {
 
     public LevelLightEngine getLightEngine() {
         return lightEngine;
+    }
+
+    private final List<Entity> entities = new ArrayList<>();
+    private final RecipeAccess recipeAccess = new RecipeAccess();
+    private final WorldBorder worldBorder = new WorldBorder();
+    private final FeatureFlagSet enabledFeatures = FeatureFlagSet.of("vanilla");
+
+    public void addEntity(Entity entity) {
+        entity.setLevel(this);
+        entities.add(entity);
+    }
+
+    public Iterable<Entity> entitiesForRendering() {
+        return entities;
+    }
+
+    public RecipeAccess recipeAccess() {
+        return recipeAccess;
+    }
+
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
+    }
+
+    public FeatureFlagSet enabledFeatures() {
+        return enabledFeatures;
     }
 }

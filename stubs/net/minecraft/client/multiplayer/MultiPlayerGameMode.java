@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -66,5 +67,22 @@ public class MultiPlayerGameMode {
 
     public int getDestroyStage() {
         return destroyProgress > 0.0f ? (int) (destroyProgress * 10.0f) : -1;
+    }
+
+    private GameType localPlayerMode = GameType.SURVIVAL;
+
+    public GameType getPlayerMode() {
+        return localPlayerMode;
+    }
+
+    public void setLocalMode(GameType mode) {
+        localPlayerMode = mode;
+        if (minecraft.player != null) {
+            mode.updatePlayerAbilities(minecraft.player.getAbilities());
+        }
+    }
+
+    public boolean isSpectator() {
+        return localPlayerMode == GameType.SPECTATOR;
     }
 }

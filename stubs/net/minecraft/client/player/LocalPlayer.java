@@ -4,4 +4,9 @@ package net.minecraft.client.player;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
+    public boolean handsBusy;
+
+    public boolean isHandsBusy() {
+        return handsBusy;
+    }
 }

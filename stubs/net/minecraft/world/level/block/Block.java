@@ -8,7 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -97,5 +104,59 @@ public class Block {
     @Override
     public String toString() {
         return "Block{" + id + "}";
+    }
+
+    private float destroySpeed = 1.0F;
+    private boolean requiresCorrectToolForDrops;
+    private FeatureFlagSet requiredFeatures = FeatureFlagSet.of();
+
+    {
+        BuiltInRegistries.BLOCK.add(this);
+    }
+
+    /** Sets the destroy speed; a negative one marks an unbreakable block. */
+    public Block strength(float destroySpeed) {
+        this.destroySpeed = destroySpeed;
+        return this;
+    }
+
+    public Block requiresCorrectToolForDrops() {
+        this.requiresCorrectToolForDrops = true;
+        return this;
+    }
+
+    public Block requiredFeatures(FeatureFlagSet features) {
+        this.requiredFeatures = features;
+        return this;
+    }
+
+    public float getDestroySpeed() {
+        return destroySpeed;
+    }
+
+    public boolean isToolRequired() {
+        return requiresCorrectToolForDrops;
+    }
+
+    public boolean isEnabled(FeatureFlagSet enabledFeatures) {
+        return requiredFeatures.isSubsetOf(enabledFeatures);
+    }
+
+    public static Block byItem(Item item) {
+        return item instanceof BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
+    }
+
+    /** The block entity a level makes for this block (blocks with their own kind override it). */
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new BlockEntity(pos, state);
+    }
+
+    /** The menu a use click opens, or null for a block without one. */
+    public MenuProvider getMenuProvider(BlockState state, BlockGetter level, BlockPos pos) {
+        return null;
+    }
+
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState();
     }
 }

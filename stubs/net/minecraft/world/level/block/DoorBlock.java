@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DoorHingeSide;
@@ -31,5 +32,16 @@ public class DoorBlock extends Block {
             facing = state.getValue(HINGE) == DoorHingeSide.RIGHT ? facing.getCounterClockWise() : facing.getClockWise();
         }
         return ThinShapes.against(facing.getOpposite(), 3.0 / 16.0);
+    }
+
+    private BlockSetType type = BlockSetType.OAK;
+
+    public DoorBlock(String id, SoundType soundType, BlockSetType type) {
+        this(id, soundType);
+        this.type = type;
+    }
+
+    public BlockSetType type() {
+        return type;
     }
 }

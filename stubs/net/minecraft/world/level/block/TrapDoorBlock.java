@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
@@ -28,5 +29,16 @@ public class TrapDoorBlock extends Block {
             return ThinShapes.against(state.getValue(FACING).getOpposite(), 3.0 / 16.0);
         }
         return ThinShapes.against(state.getValue(HALF) == Half.TOP ? Direction.UP : Direction.DOWN, 3.0 / 16.0);
+    }
+
+    private BlockSetType type = BlockSetType.OAK;
+
+    public TrapDoorBlock(String id, SoundType soundType, BlockSetType type) {
+        this(id, soundType);
+        this.type = type;
+    }
+
+    protected BlockSetType getType() {
+        return type;
     }
 }

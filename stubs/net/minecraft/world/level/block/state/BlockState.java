@@ -6,12 +6,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class BlockState {
@@ -80,5 +83,26 @@ public final class BlockState {
     @Override
     public String toString() {
         return block.getId() + (values.isEmpty() ? "" : values.toString());
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return tag.contains(block);
+    }
+
+    public MenuProvider getMenuProvider(BlockGetter level, BlockPos pos) {
+        return block.getMenuProvider(this, level, pos);
+    }
+
+    /** Full cubes conduct redstone power. */
+    public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
+        return getShape(level, pos) == Shapes.block();
+    }
+
+    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
+        return block.getDestroySpeed();
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return block.isToolRequired();
     }
 }
