@@ -10,6 +10,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -32,6 +33,7 @@ public class Minecraft {
     public ClientLevel joinLevel() {
         level = new ClientLevel();
         player = new LocalPlayer();
+        level.addEntity(player);
         gameMode = new MultiPlayerGameMode(this);
         particleEngine.setLevel(level);
         return level;
@@ -52,4 +54,6 @@ public class Minecraft {
 
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final GameRenderer gameRenderer = new GameRenderer();
+    /** What the crosshair targets: a block, an entity, or a miss. */
+    public HitResult hitResult;
 }
