@@ -45,4 +45,10 @@ public class Minecraft {
     public DeltaTracker getDeltaTracker() {
         return DeltaTracker.ONE;
     }
+
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
 }

@@ -46,6 +46,7 @@ public class ClientLevel implements BlockGetter {
         } else if (previous.getBlock() != state.getBlock()) {
             blockEntities.put(pos.asLong(), new BlockEntity(pos, state));
         }
+        sendBlockUpdated(pos, previous, state, flags);
         return true;
     }
 
@@ -59,5 +60,15 @@ public class ClientLevel implements BlockGetter {
 
     public LevelLightEngine getLightEngine() {
         return lightEngine;
+    }
+
+    /** A committed change: the sections around the block are rebuilt. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        net.minecraft.client.Minecraft.getInstance().levelExtractor.setBlocksDirty(pos.getX() - 1, pos.getY() - 1, pos.getZ() - 1,
+            pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+    }
+
+    public java.util.Collection<BlockEntity> blockEntities() {
+        return blockEntities.values();
     }
 }

@@ -6,6 +6,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BedPart;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
@@ -41,12 +44,14 @@ public class MultiPlayerGameMode {
             destroyProgress = 0.0f;
             destroyBlock(pos);
         }
+        minecraft.levelExtractor.destroyBlockProgress(minecraft.player.getId(), pos, getDestroyStage());
         return true;
     }
 
     public void stopDestroyBlock() {
         isDestroying = false;
         destroyProgress = 0.0f;
+        minecraft.levelExtractor.destroyBlockProgress(minecraft.player.getId(), destroyBlockPos, -1);
     }
 
     public boolean destroyBlock(BlockPos pos) {
@@ -66,5 +71,23 @@ public class MultiPlayerGameMode {
 
     public int getDestroyStage() {
         return destroyProgress > 0.0f ? (int) (destroyProgress * 10.0f) : -1;
+    }
+
+    /**
+     * The local player's use-click placing a block at pos (the clicked side already resolved): the client
+     * places it at once, and a door's or bed's other half as their setPlacedBy does.
+     */
+    public boolean useItemOn(BlockPos pos, BlockState state) {
+        ClientLevel level = minecraft.level;
+        if (level == null || !level.getBlockState(pos).canBeReplaced()) {
+            return false;
+        }
+        level.setBlock(pos, state, 11);
+        if (state.hasProperty(BlockStateProperties.DOUBLE_BLOCK_HALF)) {
+            level.setBlock(pos.above(), state.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), 11);
+        } else if (state.hasProperty(BlockStateProperties.BED_PART)) {
+            level.setBlock(pos.relative(state.getValue(BlockStateProperties.HORIZONTAL_FACING)), state.setValue(BlockStateProperties.BED_PART, BedPart.HEAD), 11);
+        }
+        return true;
     }
 }

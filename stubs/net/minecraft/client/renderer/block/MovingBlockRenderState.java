@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 
-public class MovingBlockRenderState implements FabricRenderState {
+public class MovingBlockRenderState implements FabricRenderState, BlockAndTintGetter {
     private final Map<RenderStateDataKey<?>, Object> data = new HashMap<>();
     public BlockPos randomSeedPos = BlockPos.ZERO;
     public BlockPos blockPos = BlockPos.ZERO;
@@ -26,5 +26,21 @@ public class MovingBlockRenderState implements FabricRenderState {
     @Override
     public Map<RenderStateDataKey<?>, Object> fabricData() {
         return data;
+    }
+
+    /** Only the moving block itself stands in it. */
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return pos.equals(blockPos) ? blockState : Blocks.AIR.defaultBlockState();
+    }
+
+    @Override
+    public net.minecraft.world.level.block.entity.BlockEntity getBlockEntity(BlockPos pos) {
+        return null;
+    }
+
+    @Override
+    public CardinalLighting cardinalLighting() {
+        return cardinalLighting;
     }
 }

@@ -19,5 +19,13 @@ public class BlockEntityRenderDispatcher {
     }
 
     public void submit(BlockEntityRenderState state, PoseStack poseStack, SubmitNodeCollector nodes, CameraRenderState camera) {
+        submitted.add(new Submitted(state.blockPos, new org.joml.Matrix4f(poseStack.last().pose())));
     }
+
+    /** A block entity submitted for drawing, with the pose it was drawn at. */
+    public record Submitted(net.minecraft.core.BlockPos pos, org.joml.Matrix4f pose) {
+    }
+
+    /** What was submitted since the level renderer's frame began. */
+    public final java.util.List<Submitted> submitted = new java.util.ArrayList<>();
 }

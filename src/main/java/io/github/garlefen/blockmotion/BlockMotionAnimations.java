@@ -1522,6 +1522,9 @@ public final class BlockMotionAnimations {
 					// position and lets the fade-outs there begin.
 					OUTLINE_HANDOFF_POSES.remove(posKey);
 					if (mining != null && mining.pos.equals(pos)) mining = null;
+					// removeIf drops the key only after this test, so it is removed here for the
+					// fade-outs to see the release done.
+					RELEASE_WAITING.remove(posKey);
 					beginFadeOutsAt(pos);
 					return true;
 				});

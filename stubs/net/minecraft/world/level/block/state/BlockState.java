@@ -81,4 +81,9 @@ public final class BlockState {
     public String toString() {
         return block.getId() + (values.isEmpty() ? "" : values.toString());
     }
+
+    /** The model's random offset; no block of the stand-in has one. */
+    public net.minecraft.world.phys.Vec3 getOffset(BlockPos pos) {
+        return net.minecraft.world.phys.Vec3.ZERO;
+    }
 }

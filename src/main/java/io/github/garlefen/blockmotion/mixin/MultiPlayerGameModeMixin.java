@@ -63,4 +63,23 @@ abstract class MultiPlayerGameModeMixin {
             BlockMotionAnimations.breakBlock(capturedPos, capturedState, capturedBlockEntity);
         }
     }
+
+    /**
+     * A local placement is one commit: a linked half it sets is owned by the placement it starts.
+     */
+    @Inject(method = "useItemOn", at = @At("HEAD"))
+    private void blockmotion$beginLocalPlacement(BlockPos pos, BlockState state, CallbackInfoReturnable<Boolean> info) {
+        BlockMotionAnimations.beginLocalPlacementCommit();
+    }
+
+    // The placement starts as the client commits the block, so the placed state is its fallback.
+    @Inject(method = "useItemOn", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/multiplayer/ClientLevel;setBlock(Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/level/block/state/BlockState;I)Z", ordinal = 0))
+    private void blockmotion$startLocalPlacement(BlockPos pos, BlockState state, CallbackInfoReturnable<Boolean> info) {
+        BlockMotionAnimations.placeBlock(pos, state);
+    }
+
+    @Inject(method = "useItemOn", at = @At("RETURN"))
+    private void blockmotion$endLocalPlacement(BlockPos pos, BlockState state, CallbackInfoReturnable<Boolean> info) {
+        BlockMotionAnimations.endLocalPlacementCommit();
+    }
 }
