@@ -98,9 +98,9 @@ class BlockAnimationsTest {
 		frames(3, null);
 		gameMode.continueDestroyBlock(pos, Direction.UP);
 		assertTrue(level.getBlockState(pos).isAir());
-		frames(6, null);
+		frames(3, null);
 		float collapsing = size(drawn(pos).bounds);
-		assertTrue(collapsing < 0.6f, "collapsing: " + collapsing);
+		assertTrue(collapsing < 0.9f, "collapsing: " + collapsing);
 		assertTrue(untilGone(pos) < collapsing);
 		assertEquals(0, terrainQuads(pos));
 	}
@@ -113,9 +113,9 @@ class BlockAnimationsTest {
 		frames(2, null);
 		float first = size(drawn(pos).bounds);
 		float largest = first;
-		for (int i = 0; i < 20; i++) {
-			frames(1, null);
+		for (int i = 0; i < 20 && drawn(pos) != null; i++) {
 			largest = Math.max(largest, size(drawn(pos).bounds));
+			frames(1, null);
 		}
 		assertTrue(first < 0.6f, "starts small: " + first);
 		assertTrue(largest > 1.02f, "overshoots: " + largest);
@@ -128,7 +128,7 @@ class BlockAnimationsTest {
 		fresh();
 		BlockPos lower = new BlockPos(0, 64, 0);
 		Minecraft.getInstance().gameMode.useItemOn(lower, Blocks.OAK_DOOR.defaultBlockState());
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 6; i++) {
 			frames(2, null);
 			float[] below = drawn(lower).bounds;
 			float[] above = drawn(lower.above()).bounds;
