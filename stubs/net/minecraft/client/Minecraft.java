@@ -56,4 +56,10 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     /** What the crosshair targets: a block, an entity, or a miss. */
     public HitResult hitResult;
+
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's vertex consumer: vertices written one attribute after another.
 package com.mojang.blaze3d.vertex;
 
+import net.minecraft.client.resources.model.geometry.BakedQuad;
+
 import org.joml.Vector3f;
 
 public interface VertexConsumer {
@@ -16,6 +18,11 @@ public interface VertexConsumer {
 
     VertexConsumer setNormal(float x, float y, float z);
 
+    /** A whole vertex at once. */
+    default void addVertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float normalX, float normalY, float normalZ) {
+        addVertex(x, y, z).setColor(color).setUv(u, v).setOverlay(overlay).setLight(light).setNormal(normalX, normalY, normalZ);
+    }
+
     default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
         Vector3f position = pose.pose().transformPosition(x, y, z, new Vector3f());
         return addVertex(position.x, position.y, position.z);
@@ -24,5 +31,14 @@ public interface VertexConsumer {
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
         Vector3f normal = pose.normal().transform(x, y, z, new Vector3f()).normalize();
         return setNormal(normal.x, normal.y, normal.z);
+    }
+
+    /** Writes a model quad's four vertices placed by the pose, with the instance's colours. */
+    default void putBakedQuad(PoseStack.Pose pose, BakedQuad quad, QuadInstance instance) {
+        Vector3f normal = pose.normal().transform(new Vector3f(quad.direction().getStepX(), quad.direction().getStepY(), quad.direction().getStepZ()));
+        for (int vertex = 0; vertex < 4; vertex++) {
+            Vector3f position = pose.pose().transformPosition(quad.x(vertex), quad.y(vertex), quad.z(vertex), new Vector3f());
+            addVertex(position.x, position.y, position.z, instance.getColor(vertex), 0.0f, 0.0f, 0, 0xF000F0, normal.x, normal.y, normal.z);
+        }
     }
 }

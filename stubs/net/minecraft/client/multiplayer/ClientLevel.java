@@ -52,6 +52,7 @@ public class ClientLevel implements BlockGetter {
         } else if (previous.getBlock() != state.getBlock()) {
             blockEntities.put(pos.asLong(), state.getBlock().newBlockEntity(pos, state));
         }
+        sendBlockUpdated(pos, previous, state, flags);
         return true;
     }
 
@@ -91,5 +92,15 @@ public class ClientLevel implements BlockGetter {
 
     public FeatureFlagSet enabledFeatures() {
         return enabledFeatures;
+    }
+
+    /** A committed change: the sections around the block are rebuilt. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        net.minecraft.client.Minecraft.getInstance().levelExtractor.setBlocksDirty(pos.getX() - 1, pos.getY() - 1, pos.getZ() - 1,
+            pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+    }
+
+    public java.util.Collection<BlockEntity> blockEntities() {
+        return blockEntities.values();
     }
 }

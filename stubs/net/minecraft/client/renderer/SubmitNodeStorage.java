@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's submit node storage: keeps what is submitted for a pass so a run can read
-// it; custom geometry is drawn at once into recorded vertices.
+// it (moving blocks with a copy of their pose); custom geometry is drawn at once into recorded vertices.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -14,12 +14,19 @@ import net.minecraft.client.renderer.rendertype.RenderType;
 import org.joml.Vector3f;
 
 public class SubmitNodeStorage implements SubmitNodeCollector {
-    private final List<MovingBlockRenderState> movingBlocks = new ArrayList<>();
+    public record MovingBlockSubmit(PoseStack.Pose pose, MovingBlockRenderState state) {
+    }
+
+    private final List<MovingBlockSubmit> movingBlocks = new ArrayList<>();
     private final List<CustomGeometry> customGeometry = new ArrayList<>();
 
     @Override
     public void submitMovingBlock(PoseStack poseStack, MovingBlockRenderState state, int order) {
-        movingBlocks.add(state);
+        // A copy, because the submitter goes on changing its stack.
+        PoseStack copy = new PoseStack();
+        copy.last().pose().set(poseStack.last().pose());
+        copy.last().normal().set(poseStack.last().normal());
+        movingBlocks.add(new MovingBlockSubmit(copy.last(), state));
     }
 
     @Override
@@ -29,7 +36,7 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
         customGeometry.add(geometry);
     }
 
-    public List<MovingBlockRenderState> movingBlocks() {
+    public List<MovingBlockSubmit> movingBlocks() {
         return movingBlocks;
     }
 

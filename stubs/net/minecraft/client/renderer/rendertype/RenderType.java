@@ -8,6 +8,10 @@ public class RenderType {
         this.name = name;
     }
 
+    public String name() {
+        return name;
+    }
+
     @Override
     public String toString() {
         return name;

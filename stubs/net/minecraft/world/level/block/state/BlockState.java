@@ -105,4 +105,9 @@ public final class BlockState {
     public boolean requiresCorrectToolForDrops() {
         return block.isToolRequired();
     }
+
+    /** The model's random offset; no block of the stand-in has one. */
+    public net.minecraft.world.phys.Vec3 getOffset(BlockPos pos) {
+        return net.minecraft.world.phys.Vec3.ZERO;
+    }
 }
