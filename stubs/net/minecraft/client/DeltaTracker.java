@@ -7,7 +7,14 @@ public interface DeltaTracker {
         public float getGameTimeDeltaPartialTick(boolean ignoreFreeze) {
             return 1.0f;
         }
+
+        @Override
+        public float getGameTimeDeltaTicks() {
+            return 1.0f;
+        }
     };
 
     float getGameTimeDeltaPartialTick(boolean ignoreFreeze);
+
+    float getGameTimeDeltaTicks();
 }

@@ -2,12 +2,19 @@
 // tick that ends with Fabric's END_CLIENT_TICK event.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.platform.Window;
+
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.render.GuiRenderer;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -44,5 +51,35 @@ public class Minecraft {
 
     public DeltaTracker getDeltaTracker() {
         return DeltaTracker.ONE;
+    }
+
+    // The GUI: window, mouse, font, open screen and HUD, and the frame's GUI render state and renderer.
+    private final Window window = new Window();
+    private final RenderTarget mainRenderTarget = new RenderTarget("main", window.getWidth(), window.getHeight());
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final Font font = new Font();
+    public final Gui gui = new Gui(this);
+    public final GuiRenderState guiRenderState = new GuiRenderState();
+    public final GuiRenderer guiRenderer = new GuiRenderer();
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public RenderTarget getMainRenderTarget() {
+        return mainRenderTarget;
+    }
+
+    /** False: the level comes from a remote server. */
+    public boolean isLocalServer() {
+        return false;
+    }
+
+    /** The frame's GUI part: the GUI extracts the HUD and the screen, then the GUI renderer draws them. */
+    public void renderGui() {
+        mainRenderTarget.drawn().clear();
+        guiRenderState.reset();
+        gui.extractRenderState(getDeltaTracker(), true, true);
+        guiRenderer.render(guiRenderState);
     }
 }

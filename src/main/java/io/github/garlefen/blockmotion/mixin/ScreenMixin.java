@@ -1,5 +1,6 @@
 package io.github.garlefen.blockmotion.mixin;
 
+import io.github.garlefen.blockmotion.PanoramaTransitions;
 import io.github.garlefen.blockmotion.ScreenTransitions;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -141,5 +142,18 @@ abstract class ScreenMixin {
             this.blockmotion$transparentBackgroundMotionSuspended
         );
         this.blockmotion$transparentBackgroundMotionSuspended = false;
+    }
+
+    /**
+     * A screen closing to no screen draws its panorama as an image that slides and fades with it.
+     */
+    @Inject(method = "extractPanorama", at = @At("HEAD"))
+    private void blockmotion$extractAnimatedPanorama(
+        GuiGraphicsExtractor graphics,
+        float deltaPartialTick,
+        CallbackInfo info
+    ) {
+        Screen screen = (Screen) (Object) this;
+        PanoramaTransitions.extract(graphics, screen.width, screen.height);
     }
 }

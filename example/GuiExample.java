@@ -1,0 +1,161 @@
+import java.util.List;
+
+import io.github.garlefen.blockmotion.BlockMotionConfig;
+
+import net.fabricmc.loader.impl.launch.StandInLauncher;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.render.GuiRenderer;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+/**
+ * The GUI animations run on the stand-ins: it starts the mod through the loader stand-in, then plays the
+ * game's part (opens and closes screens, types in chat, scrolls and clicks a list) while real time passes
+ * between frames, and prints what the GUI renderer drew. Run it with
+ * mvn -B -ntp -q compile exec:exec -Dexample.main=GuiExample
+ */
+public final class GuiExample {
+	public static void main(String[] args) throws Exception {
+		ClassLoader loader = StandInLauncher.launch();
+		Class.forName(GuiExample.class.getName(), true, loader).getMethod("run").invoke(null);
+	}
+
+	/** Runs inside the loader stand-in's class loader, where the mod has started. */
+	public static void run() throws Exception {
+		Minecraft minecraft = Minecraft.getInstance();
+		minecraft.joinLevel();
+		BlockMotionConfig.setAnimationSpeedPercent(100);
+		BlockMotionConfig.setScreenTransitions(true);
+		BlockMotionConfig.setChatAnimations(true);
+
+		System.out.println("== job 15: an inventory screen opens, then closes (screen_transitions on)");
+		minecraft.gui.setScreen(new InventoryScreen());
+		frames(minecraft, 24, 4, "text 'Inventory'", "item", "picture");
+		minecraft.gui.setScreen(null);
+		frames(minecraft, 16, 3, "text 'Inventory'", "item", "picture");
+
+		System.out.println("== job 15: with no level, the screen closes to no screen: its panorama slides away as an image");
+		minecraft.level = null;
+		minecraft.gui.setScreen(new InventoryScreen());
+		frames(minecraft, 30, 30, "gui_textured BlockMotion");
+		minecraft.gui.setScreen(null);
+		for (int frame = 1; frame <= 12; frame += 1) {
+			frame(minecraft);
+			if (frame % 3 == 1) {
+				System.out.println("  frame " + frame + ": cube map drawn into main " + minecraft.getMainRenderTarget().drawn().size()
+						+ " times; panorama image: " + find(minecraft, "gui_textured BlockMotion"));
+			}
+		}
+		minecraft.joinLevel();
+
+		System.out.println("== job 15 off: the screen appears at once");
+		BlockMotionConfig.setScreenTransitions(false);
+		minecraft.gui.setScreen(new InventoryScreen());
+		frames(minecraft, 1, 1, "text 'Inventory'", "item", "picture");
+		minecraft.gui.setScreen(null);
+		BlockMotionConfig.setScreenTransitions(true);
+
+		System.out.println("== job 16: chat opens, a line is sent, the chat closes (chat_animations on)");
+		minecraft.gui.hud.getChat().addMessage(Component.literal("Welcome to the server"), null);
+		ChatScreen chat = new ChatScreen("hello there");
+		minecraft.gui.setScreen(chat);
+		frames(minecraft, 20, 4, "text 'hello there_'", "gui ");
+		chat.keyPressed(257);
+		frames(minecraft, 20, 4, "text 'hello there", "text 'hello there_'");
+
+		System.out.println("== job 17: a list of 30 rows, wheel-scrolled down 4 notches, clicked mid-glide (screen_transitions on)");
+		RowList list = new RowList(minecraft);
+		minecraft.gui.setScreen(new ListScreen(list));
+		frame(minecraft);
+		minecraft.mouseHandler.onMove(200, 200);
+		minecraft.mouseHandler.onScroll(-4);
+		System.out.println("  scroll target: " + list.scrollAmount());
+		for (int frame = 1; frame <= 8; frame++) {
+			frame(minecraft);
+			System.out.println("  frame " + frame + ": " + find(minecraft, "text 'Row"));
+			if (frame == 2) {
+				minecraft.mouseHandler.onPress(0);
+				System.out.println("  click at y 100: selected " + ((Row) list.getSelected()).name);
+			}
+		}
+		minecraft.gui.setScreen(null);
+	}
+
+	private static void frame(Minecraft minecraft) throws InterruptedException {
+		Thread.sleep(16);
+		minecraft.renderGui();
+	}
+
+	/** Renders frames and prints, every few frames, the first draw of each kind asked for. */
+	private static void frames(Minecraft minecraft, int count, int every, String... kinds) throws InterruptedException {
+		for (int frame = 1; frame <= count; frame++) {
+			frame(minecraft);
+			if (frame % every == 1 || every == 1 || frame == count) {
+				StringBuilder line = new StringBuilder("  frame " + frame + ":");
+				for (String kind : kinds) {
+					line.append("  ").append(find(minecraft, kind));
+				}
+				System.out.println(line);
+			}
+		}
+	}
+
+	private static String find(Minecraft minecraft, String kind) {
+		List<GuiRenderer.Drawn> drawn = minecraft.guiRenderer.drawn();
+		return drawn.stream().filter(d -> d.what().startsWith(kind)).findFirst().map(Object::toString).orElse("no " + kind.trim());
+	}
+
+	static final class InventoryScreen extends Screen {
+		InventoryScreen() {
+			super(Component.literal("Inventory"));
+		}
+
+		@Override
+		public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+			super.extractRenderState(graphics, mouseX, mouseY, delta);
+			graphics.text(minecraft.font, "Inventory", 140, 40, 0xFF404040);
+			graphics.item("diamond", 150, 60);
+			graphics.entity("player", 100, 50, 140, 110);
+		}
+	}
+
+	static final class ListScreen extends Screen {
+		private final RowList list;
+
+		ListScreen(RowList list) {
+			super(Component.literal("List"));
+			this.list = list;
+		}
+
+		@Override
+		protected void init() {
+			addRenderableWidget(list);
+		}
+	}
+
+	static final class RowList extends AbstractSelectionList<Row> {
+		RowList(Minecraft minecraft) {
+			super(minecraft, 427, 160, 40, 20);
+			for (int row = 0; row < 30; row++) {
+				addEntry(new Row("Row " + row));
+			}
+		}
+	}
+
+	static final class Row extends AbstractSelectionList.Entry<Row> {
+		final String name;
+
+		Row(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public void extractContent(GuiGraphicsExtractor graphics, int index, int top, int left, int width, int height, int mouseX,
+				int mouseY, float delta) {
+			graphics.text(Minecraft.getInstance().font, name, left + 10, top + 6, 0xFFFFFFFF);
+		}
+	}
+}
