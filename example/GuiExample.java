@@ -35,18 +35,18 @@ public final class GuiExample {
 		minecraft.gui.setScreen(new InventoryScreen());
 		frames(minecraft, 24, 4, "text 'Inventory'", "item", "picture");
 		minecraft.gui.setScreen(null);
-		frames(minecraft, 16, 3, "text 'Inventory'", "item", "picture");
+		frames(minecraft, 30, 4, "text 'Inventory'", "item", "picture");
 
 		System.out.println("== job 15: with no level, the screen closes to no screen: its panorama slides away as an image");
 		minecraft.level = null;
 		minecraft.gui.setScreen(new InventoryScreen());
 		frames(minecraft, 30, 30, "gui_textured BlockMotion");
 		minecraft.gui.setScreen(null);
-		for (int frame = 1; frame <= 12; frame += 1) {
+		for (int frame = 1; frame <= 24; frame++) {
 			frame(minecraft);
-			if (frame % 3 == 1) {
-				System.out.println("  frame " + frame + ": cube map drawn into main " + minecraft.getMainRenderTarget().drawn().size()
-						+ " times; panorama image: " + find(minecraft, "gui_textured BlockMotion"));
+			if (frame % 4 == 1 || frame == 24) {
+				System.out.println("  frame " + frame + ": main target " + minecraft.getMainRenderTarget().drawn() + "  "
+						+ find(minecraft, "gui_textured BlockMotion"));
 			}
 		}
 		minecraft.joinLevel();
@@ -62,26 +62,55 @@ public final class GuiExample {
 		minecraft.gui.hud.getChat().addMessage(Component.literal("Welcome to the server"), null);
 		ChatScreen chat = new ChatScreen("hello there");
 		minecraft.gui.setScreen(chat);
-		frames(minecraft, 20, 4, "text 'hello there_'", "gui ");
+		frames(minecraft, 20, 4, "text 'hello there_'");
 		chat.keyPressed(257);
-		frames(minecraft, 20, 4, "text 'hello there", "text 'hello there_'");
+		frames(minecraft, 20, 4, "text 'hello there'", "text 'hello there_'");
+		System.out.println("== job 16 off: the input appears and goes at once, the new line appears in place");
+		BlockMotionConfig.setChatAnimations(false);
+		chat = new ChatScreen("bye");
+		minecraft.gui.setScreen(chat);
+		frames(minecraft, 1, 1, "text 'bye_'");
+		chat.keyPressed(257);
+		frames(minecraft, 1, 1, "text 'bye'", "text 'bye_'");
 
-		System.out.println("== job 17: a list of 30 rows, wheel-scrolled down 4 notches, clicked mid-glide (screen_transitions on)");
+		System.out.println("== job 17: a list of 30 rows 20 high, wheel-scrolled 4 notches (40 px) and clicked mid-glide");
+		scroll(minecraft, 50);
+		System.out.println("== job 17 off: the list jumps to the new amount");
+		BlockMotionConfig.setScreenTransitions(false);
+		scroll(minecraft, 8);
+	}
+
+	private static void scroll(Minecraft minecraft, int frames) throws InterruptedException {
 		RowList list = new RowList(minecraft);
 		minecraft.gui.setScreen(new ListScreen(list));
-		frame(minecraft);
+		for (int frame = 0; frame < 30; frame++) {
+			frame(minecraft);
+		}
+		// Slowed to a 0.8 s glide, so the click lands mid-way.
+		BlockMotionConfig.setAnimationSpeedPercent(50);
+		BlockMotionConfig.setScreenTransitionSpeedPercent(25);
 		minecraft.mouseHandler.onMove(200, 200);
 		minecraft.mouseHandler.onScroll(-4);
-		System.out.println("  scroll target: " + list.scrollAmount());
-		for (int frame = 1; frame <= 8; frame++) {
+		System.out.println("  scroll amount after the wheel: " + list.scrollAmount());
+		for (int frame = 1; frame <= frames; frame++) {
 			frame(minecraft);
-			System.out.println("  frame " + frame + ": " + find(minecraft, "text 'Row"));
-			if (frame == 2) {
+			if (frame % 6 == 1 || frame == 8 || frame == frames) {
+				System.out.println("  frame " + frame + ": " + find(minecraft, "text 'Row") + "; row under the cursor (y 100): " + rowAt(minecraft, 100));
+			}
+			if (frame == 8) {
 				minecraft.mouseHandler.onPress(0);
-				System.out.println("  click at y 100: selected " + ((Row) list.getSelected()).name);
+				System.out.println("  click at y 100: selected " + list.getSelected().name);
 			}
 		}
+		BlockMotionConfig.setAnimationSpeedPercent(100);
+		BlockMotionConfig.setScreenTransitionSpeedPercent(100);
 		minecraft.gui.setScreen(null);
+	}
+
+	/** The row whose drawn text box (6 px below the row top, rows 20 high) covers y. */
+	private static String rowAt(Minecraft minecraft, float y) {
+		return minecraft.guiRenderer.drawn().stream().filter(d -> d.what().startsWith("text 'Row") && d.y() - 6 <= y && y < d.y() + 14)
+				.map(d -> d.what().substring(6, d.what().length() - 1)).findFirst().orElse("none");
 	}
 
 	private static void frame(Minecraft minecraft) throws InterruptedException {

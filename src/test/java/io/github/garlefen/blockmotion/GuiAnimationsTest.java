@@ -1,0 +1,277 @@
+package io.github.garlefen.blockmotion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.function.Predicate;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.render.GuiRenderer.Drawn;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+/** Jobs 12-17: the GUI animations, driven through the GUI stand-in's frames with real time passing. */
+@ExtendWith(InLoader.class)
+class GuiAnimationsTest {
+	private static Minecraft game() {
+		return Minecraft.getInstance();
+	}
+
+	/** Renders one frame after a short pause. */
+	private static void frame() {
+		try {
+			Thread.sleep(8);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		game().renderGui();
+	}
+
+	/** The first draw of the last frame whose description starts with the prefix, or null. */
+	private static Drawn find(String prefix) {
+		return game().guiRenderer.drawn().stream().filter(d -> d.what().startsWith(prefix)).findFirst().orElse(null);
+	}
+
+	/** Renders frames until the condition holds for the draw, failing after two seconds of frames. */
+	private static void until(String prefix, Predicate<Drawn> done) {
+		for (int frame = 0; frame < 200; frame++) {
+			frame();
+			if (done.test(find(prefix))) {
+				return;
+			}
+		}
+		throw new AssertionError("never settled: " + find(prefix));
+	}
+
+	/** Back to the settings file (all GUI animations off), no screen, and a frame that drops closing animations. */
+	private static void reset() {
+		BlockMotionConfig.load();
+		game().gui.setScreen(null);
+		game().renderGui();
+	}
+
+	@Test
+	void screenSlidesAndFadesInAndOutWithItsItemsAndPictures() {
+		game().joinLevel();
+		try {
+			BlockMotionConfig.setScreenTransitions(true);
+			BlockMotionConfig.setScreenTransitionSpeedPercent(400);
+			game().gui.setScreen(new ItemScreen());
+			frame();
+			Drawn text = find("text 'Items'");
+			Drawn item = find("item diamond");
+			Drawn picture = find("picture");
+			assertTrue(text.y() > 40 && text.alpha() < 255, text.toString());
+			// Item and picture slide with the screen; text fades with straight alpha, the item and picture
+			// with premultiplied color.
+			assertEquals(text.y() + 20, item.y(), 0.01);
+			assertEquals(text.y() + 10, picture.y(), 0.01);
+			assertEquals(text.alpha() << 24 | 0x404040, text.color());
+			assertEquals(text.alpha() * 0x01010101, item.color());
+			assertEquals(item.color(), picture.color());
+			until("text 'Items'", d -> d.y() == 40 && d.alpha() == 255);
+			assertEquals(0xFFFFFFFF, find("item diamond").color());
+
+			game().gui.setScreen(null);
+			frame();
+			text = find("text 'Items'");
+			assertTrue(text.y() > 40 && text.alpha() < 255, text.toString());
+			assertTrue(find("picture").y() > 50);
+			until("text 'Items'", d -> d == null);
+
+			BlockMotionConfig.setScreenTransitions(false);
+			game().gui.setScreen(new ItemScreen());
+			frame();
+			assertEquals(40, find("text 'Items'").y());
+			assertEquals(0xFFFFFFFF, find("item diamond").color());
+		} finally {
+			reset();
+		}
+	}
+
+	@Test
+	void closingScreenStartsWhereItIsAndAnUnshownScreenGoesAtOnce() {
+		game().joinLevel();
+		try {
+			BlockMotionConfig.setScreenTransitions(true);
+			game().gui.setScreen(new ItemScreen());
+			game().gui.setScreen(null);
+			frame();
+			assertNull(find("text 'Items'"));
+
+			game().gui.setScreen(new ItemScreen());
+			frame();
+			frame();
+			float opening = find("text 'Items'").y();
+			game().gui.setScreen(null);
+			frame();
+			// Interrupted while still opening, it closes from where it was, not from fully shown.
+			assertTrue(find("text 'Items'").y() >= opening, opening + " -> " + find("text 'Items'"));
+		} finally {
+			reset();
+		}
+	}
+
+	@Test
+	void screenClosingToNoScreenSlidesItsPanoramaAway() {
+		game().level = null;
+		try {
+			BlockMotionConfig.setScreenTransitions(true);
+			BlockMotionConfig.setScreenTransitionSpeedPercent(400);
+			game().gui.setScreen(new ItemScreen());
+			until("text 'Items'", d -> d.y() == 40 && d.alpha() == 255);
+			assertEquals(1, game().getMainRenderTarget().drawn().size());
+			assertNull(find("gui_textured BlockMotion animated panorama"));
+
+			game().gui.setScreen(null);
+			frame();
+			// The cube map went to the offscreen target, which the GUI draws moving and fading with the screen.
+			assertEquals(0, game().getMainRenderTarget().drawn().size());
+			Drawn panorama = find("gui_textured BlockMotion animated panorama");
+			assertTrue(panorama.y() > 0 && panorama.alpha() < 255, panorama.toString());
+			assertEquals(panorama.y() + 40, find("text 'Items'").y(), 0.01);
+		} finally {
+			game().joinLevel();
+			reset();
+		}
+	}
+
+	@Test
+	void chatInputSlidesInAndOutAndASentLineSlidesIn() {
+		game().joinLevel();
+		try {
+			BlockMotionConfig.setChatAnimations(true);
+			BlockMotionConfig.setChatAnimationSpeedPercent(400);
+			ChatScreen chat = new ChatScreen("hi");
+			game().gui.setScreen(chat);
+			frame();
+			Drawn input = find("text 'hi_'");
+			assertTrue(input.y() > 230 && input.alpha() < 255, input.toString());
+			until("text 'hi_'", d -> d.y() == 230 && d.alpha() == 255);
+
+			chat.keyPressed(257);
+			frame();
+			Drawn line = find("text 'hi'");
+			assertTrue(line.x() < 4 && line.alpha() < 255, line.toString());
+			assertTrue(find("text 'hi_'").y() > 230, "the input slides out after the screen closed");
+			// The line never passes its place on the way in.
+			until("text 'hi'", d -> {
+				assertTrue(d.x() <= 4, d.toString());
+				return d.x() == 4 && d.alpha() == 255;
+			});
+			until("text 'hi_'", d -> d == null);
+
+			BlockMotionConfig.setChatAnimations(false);
+			chat = new ChatScreen("off");
+			game().gui.setScreen(chat);
+			frame();
+			assertEquals(230, find("text 'off_'").y());
+			chat.keyPressed(257);
+			frame();
+			assertEquals(4, find("text 'off'").x());
+			assertEquals(255, find("text 'off'").alpha());
+			assertNull(find("text 'off_'"));
+		} finally {
+			reset();
+		}
+	}
+
+	@Test
+	void wheelScrolledListGlidesAndAClickHitsTheDrawnRow() {
+		game().joinLevel();
+		try {
+			BlockMotionConfig.setScreenTransitions(true);
+			BlockMotionConfig.setScreenTransitionSpeedPercent(400);
+			RowList list = new RowList();
+			game().gui.setScreen(new ListScreen(list));
+			until("text 'Row 0'", d -> d.y() == 50 && d.alpha() == 255);
+			// A 1.6 s glide from 0 to 40 (rows 20 high): the click lands while row 3 is drawn under the cursor.
+			BlockMotionConfig.setScreenTransitionSpeedPercent(25);
+			BlockMotionConfig.setAnimationSpeedPercent(25);
+			game().mouseHandler.onMove(200, 200);
+			game().mouseHandler.onScroll(-4);
+			assertEquals(40, list.scrollAmount());
+			until("text 'Row 0'", d -> d.y() <= 40);
+			assertTrue(find("text 'Row 0'").y() > 30);
+			game().mouseHandler.onPress(0);
+			assertEquals("Row 3", list.getSelected().name);
+			assertEquals(40, list.scrollAmount());
+			until("text 'Row 0'", d -> d == null);
+			until("text 'Row 1'", d -> d.y() == 30);
+
+			BlockMotionConfig.setScreenTransitions(false);
+			game().mouseHandler.onScroll(4);
+			frame();
+			assertEquals(50, find("text 'Row 0'").y());
+			game().mouseHandler.onPress(0);
+			assertEquals("Row 2", list.getSelected().name);
+		} finally {
+			reset();
+		}
+	}
+
+	@Test
+	void alphaScalesOnlyTheAlphaByteAndClampsTheOpacity() {
+		assertEquals(0x80123456, ChatAnimations.multiplyAlpha(0xFF123456, 0.5F));
+		assertEquals(0x80FFFFFF, ChatAnimations.multiplyAlpha(0x80FFFFFF, 2.0F));
+		assertEquals(0x00FFFFFF, ChatAnimations.multiplyAlpha(0x80FFFFFF, -1.0F));
+	}
+
+	static final class ItemScreen extends Screen {
+		ItemScreen() {
+			super(Component.literal("Items"));
+		}
+
+		@Override
+		public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+			super.extractRenderState(graphics, mouseX, mouseY, delta);
+			graphics.text(minecraft.font, "Items", 140, 40, 0xFF404040);
+			graphics.item("diamond", 150, 60);
+			graphics.entity("player", 100, 50, 140, 110);
+		}
+	}
+
+	static final class ListScreen extends Screen {
+		private final RowList list;
+
+		ListScreen(RowList list) {
+			super(Component.literal("List"));
+			this.list = list;
+		}
+
+		@Override
+		protected void init() {
+			addRenderableWidget(list);
+		}
+	}
+
+	static final class RowList extends AbstractSelectionList<Row> {
+		RowList() {
+			super(Minecraft.getInstance(), 427, 160, 40, 20);
+			for (int row = 0; row < 30; row++) {
+				addEntry(new Row("Row " + row));
+			}
+		}
+	}
+
+	static final class Row extends AbstractSelectionList.Entry<Row> {
+		final String name;
+
+		Row(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public void extractContent(GuiGraphicsExtractor graphics, int index, int top, int left, int width, int height, int mouseX,
+				int mouseY, float delta) {
+			graphics.text(Minecraft.getInstance().font, name, left + 10, top + 6, 0xFFFFFFFF);
+		}
+	}
+}
