@@ -15,6 +15,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -37,6 +38,7 @@ public class Minecraft {
     public ClientLevel joinLevel() {
         level = new ClientLevel();
         player = new LocalPlayer();
+        level.addEntity(player);
         gameMode = new MultiPlayerGameMode(this);
         return level;
     }
@@ -52,6 +54,9 @@ public class Minecraft {
     public DeltaTracker getDeltaTracker() {
         return DeltaTracker.ONE;
     }
+
+    /** What the crosshair targets: a block, an entity, or a miss. */
+    public HitResult hitResult;
 
     // The GUI: window, mouse, font, open screen and HUD, and the frame's GUI render state and renderer.
     private final Window window = new Window();
