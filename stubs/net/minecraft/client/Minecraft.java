@@ -44,6 +44,7 @@ public class Minecraft {
     }
 
     public void tick() {
+        gui.hud.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.lighting.LevelLightEngine;
+import net.minecraft.world.scores.Scoreboard;
 
 public class ClientLevel implements BlockGetter {
     private static final Holder<Biome> PLAINS = Holder.direct(new Biome("minecraft:plains"));
@@ -91,5 +92,11 @@ public class ClientLevel implements BlockGetter {
 
     public FeatureFlagSet enabledFeatures() {
         return enabledFeatures;
+    }
+
+    private final Scoreboard scoreboard = new Scoreboard();
+
+    public Scoreboard getScoreboard() {
+        return scoreboard;
     }
 }

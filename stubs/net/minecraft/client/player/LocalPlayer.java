@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's player of this client.
 package net.minecraft.client.player;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
@@ -9,4 +10,6 @@ public class LocalPlayer extends Player {
     public boolean isHandsBusy() {
         return handsBusy;
     }
+
+    public final ClientPacketListener connection = new ClientPacketListener();
 }

@@ -73,4 +73,10 @@ public class Player extends LivingEntity {
         Tool tool = getMainHandItem().get(DataComponents.TOOL);
         return !state.requiresCorrectToolForDrops() || tool != null && tool.isCorrectForDrops(state);
     }
+
+    private final Inventory inventory = new Inventory();
+
+    public Inventory getInventory() {
+        return inventory;
+    }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
@@ -12,7 +14,17 @@ import net.minecraft.client.gui.components.AbstractSelectionList;
 import net.minecraft.client.gui.render.GuiRenderer.Drawn;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -41,13 +53,24 @@ class GuiAnimationsTest {
 
 	/** Renders frames until the condition holds for the draw, failing after two seconds of frames. */
 	private static void until(String prefix, Predicate<Drawn> done) {
+		until(() -> done.test(find(prefix)));
+	}
+
+	private static void until(BooleanSupplier done) {
 		for (int frame = 0; frame < 200; frame++) {
 			frame();
-			if (done.test(find(prefix))) {
+			if (done.getAsBoolean()) {
 				return;
 			}
 		}
-		throw new AssertionError("never settled: " + find(prefix));
+		throw new AssertionError("never settled");
+	}
+
+	/** The crosshair's top stroke, from its first point to its last, relative to the crosshair's center. */
+	private static List<Float> topStroke() {
+		InvertedPathRenderState top = (InvertedPathRenderState) game().guiRenderState.elements().stream()
+				.filter(InvertedPathRenderState.class::isInstance).findFirst().orElseThrow();
+		return List.of(top.ax() - 213.5F, top.ay() - 119.5F, top.cx() - 213.5F, top.cy() - 119.5F);
 	}
 
 	/** Back to the settings file (all GUI animations off), no screen, and a frame that drops closing animations. */
@@ -55,6 +78,103 @@ class GuiAnimationsTest {
 		BlockMotionConfig.load();
 		game().gui.setScreen(null);
 		game().renderGui();
+	}
+
+	@Test
+	void hotbarSelectionSlidesToTheNewSlot() {
+		game().joinLevel();
+		try {
+			BlockMotionConfig.setHotbarSelectionAnimation(true);
+			frame();
+			assertEquals(121, find("gui_textured minecraft:hud/hotbar_selection").x());
+			game().player.getInventory().setSelectedSlot(4);
+			frame();
+			float x = find("gui_textured minecraft:hud/hotbar_selection").x();
+			assertTrue(x > 121 && x < 201, "on its way: " + x);
+			until("gui_textured minecraft:hud/hotbar_selection", d -> {
+				assertTrue(d.x() <= 201, d.toString());
+				return d.x() == 201;
+			});
+
+			BlockMotionConfig.setHotbarSelectionAnimation(false);
+			game().player.getInventory().setSelectedSlot(0);
+			frame();
+			assertEquals(121, find("gui_textured minecraft:hud/hotbar_selection").x());
+		} finally {
+			reset();
+		}
+	}
+
+	@Test
+	void crosshairMorphsByWhatAUseClickWouldDo() {
+		Minecraft game = game();
+		game.joinLevel();
+		try {
+			BlockMotionConfig.setDynamicCrosshair(true);
+			BlockMotionConfig.setDynamicCrosshairSpeedPercent(400);
+			BlockPos door = new BlockPos(0, 64, 2);
+			BlockPos ground = new BlockPos(1, 63, 1);
+			game.level.setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
+			game.level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+			Creeper creeper = new Creeper();
+			game.level.addEntity(creeper);
+			creeper.setPos(-1, 64, 2);
+			game.player.setPos(0.5, 64, 0.5);
+			game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.STONE));
+			// Air: the plus at rest. An oak door opens: the closed diamond, its corners joined by seam quads.
+			frame();
+			assertEquals(List.of(0.0F, -4.5F, 0.0F, -0.5F), topStroke());
+			game.hitResult = new BlockHitResult(Vec3.atCenterOf(door), Direction.SOUTH, door, false);
+			frame();
+			assertTrue(topStroke().get(0) < 0 && topStroke().get(0) > -2, "on its way: " + topStroke());
+			until(() -> topStroke().equals(List.of(-2.0F, -2.0F, 2.0F, -2.0F)));
+			assertEquals(9, game.guiRenderState.elements().stream().filter(e -> e.pipeline().name().equals("gui_invert")).count());
+			// Holding stone at a stone top: the placement corners. At a creeper: the attack X.
+			game.hitResult = new BlockHitResult(Vec3.atCenterOf(ground).add(0, 0.5, 0), Direction.UP, ground, false);
+			until(() -> topStroke().equals(List.of(-4.0F, -2.0F, -2.0F, -4.0F)));
+			game.hitResult = new EntityHitResult(creeper);
+			until(() -> Math.abs(topStroke().get(0) - 3.18F) < 0.01F && Math.abs(topStroke().get(1) + 3.18F) < 0.01F);
+
+			BlockMotionConfig.setDynamicCrosshair(false);
+			frame();
+			assertEquals(206, find("crosshair minecraft:hud/crosshair").x());
+			assertNull(find("gui_invert"));
+		} finally {
+			game.hitResult = null;
+			reset();
+		}
+	}
+
+	@Test
+	void tabListSlidesInAndOut() {
+		game().joinLevel();
+		try {
+			game().player.connection.addPlayer("Alex");
+			BlockMotionConfig.setTabListAnimations(true);
+			BlockMotionConfig.setTabListAnimationSpeedPercent(400);
+			game().options.keyPlayerList.setDown(true);
+			frame();
+			assertTrue(find("text 'Alex'").y() < 10, find("text 'Alex'").toString());
+			until("text 'Alex'", d -> {
+				assertTrue(d.y() <= 10, d.toString());
+				return d.y() == 10;
+			});
+			game().options.keyPlayerList.setDown(false);
+			frame();
+			assertTrue(find("text 'Alex'").y() < 10, "slides out");
+			until("text 'Alex'", d -> d == null);
+
+			BlockMotionConfig.setTabListAnimations(false);
+			game().options.keyPlayerList.setDown(true);
+			frame();
+			assertEquals(10, find("text 'Alex'").y());
+			game().options.keyPlayerList.setDown(false);
+			frame();
+			assertNull(find("text 'Alex'"));
+		} finally {
+			game().options.keyPlayerList.setDown(false);
+			reset();
+		}
 	}
 
 	@Test
@@ -149,24 +269,35 @@ class GuiAnimationsTest {
 		try {
 			BlockMotionConfig.setChatAnimations(true);
 			BlockMotionConfig.setChatAnimationSpeedPercent(400);
+			game().gui.hud.getChat().addMessage(Component.literal("old"), null);
+			until("text 'old'", d -> d.x() == 4);
+			for (int tick = 0; tick < 250; tick++) {
+				game().tick();
+			}
+			frame();
+			assertNull(find("text 'old'"), "faded from the unfocused chat");
 			ChatScreen chat = new ChatScreen("hi");
 			game().gui.setScreen(chat);
 			frame();
 			Drawn input = find("text 'hi_'");
 			assertTrue(input.y() > 230 && input.alpha() < 255, input.toString());
+			assertTrue(find("text 'old'").alpha() < 255, "the focused panel fades in");
 			until("text 'hi_'", d -> d.y() == 230 && d.alpha() == 255);
+			until("text 'old'", d -> d.alpha() == 255);
 
 			chat.keyPressed(257);
 			frame();
 			Drawn line = find("text 'hi'");
 			assertTrue(line.x() < 4 && line.alpha() < 255, line.toString());
 			assertTrue(find("text 'hi_'").y() > 230, "the input slides out after the screen closed");
+			assertTrue(find("text 'old'").alpha() < 255, "the panel fades out");
 			// The line never passes its place on the way in.
 			until("text 'hi'", d -> {
 				assertTrue(d.x() <= 4, d.toString());
 				return d.x() == 4 && d.alpha() == 255;
 			});
 			until("text 'hi_'", d -> d == null);
+			until("text 'old'", d -> d == null);
 
 			BlockMotionConfig.setChatAnimations(false);
 			chat = new ChatScreen("off");
