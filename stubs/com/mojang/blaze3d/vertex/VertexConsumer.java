@@ -3,6 +3,8 @@ package com.mojang.blaze3d.vertex;
 
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 
+import org.joml.Matrix3x2fc;
+import org.joml.Vector2f;
 import org.joml.Vector3f;
 
 public interface VertexConsumer {
@@ -21,6 +23,12 @@ public interface VertexConsumer {
     /** A whole vertex at once. */
     default void addVertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float normalX, float normalY, float normalZ) {
         addVertex(x, y, z).setColor(color).setUv(u, v).setOverlay(overlay).setLight(light).setNormal(normalX, normalY, normalZ);
+    }
+
+    /** A GUI vertex: placed by the 2D pose, at depth 0. */
+    default VertexConsumer addVertexWith2DPose(Matrix3x2fc pose, float x, float y) {
+        Vector2f position = pose.transformPosition(x, y, new Vector2f());
+        return addVertex(position.x, position.y, 0.0f);
     }
 
     default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
