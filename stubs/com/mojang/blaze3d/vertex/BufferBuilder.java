@@ -21,23 +21,6 @@ public class BufferBuilder implements VertexConsumer {
         return this;
     }
 
-    /** The terrain format holds position and colour only; the other attributes are not kept. */
-    public VertexConsumer setUv(float u, float v) {
-        return this;
-    }
-
-    public VertexConsumer setOverlay(int overlay) {
-        return this;
-    }
-
-    public VertexConsumer setLight(int light) {
-        return this;
-    }
-
-    public VertexConsumer setNormal(float x, float y, float z) {
-        return this;
-    }
-
     @Override
     public void addVertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float normalX, float normalY, float normalZ) {
         long address = beginVertex();

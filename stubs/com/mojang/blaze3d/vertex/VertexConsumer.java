@@ -12,13 +12,22 @@ public interface VertexConsumer {
 
     VertexConsumer setColor(int color);
 
-    VertexConsumer setUv(float u, float v);
+    // A consumer drops the attributes it does not keep.
+    default VertexConsumer setUv(float u, float v) {
+        return this;
+    }
 
-    VertexConsumer setOverlay(int overlay);
+    default VertexConsumer setOverlay(int overlay) {
+        return this;
+    }
 
-    VertexConsumer setLight(int light);
+    default VertexConsumer setLight(int light) {
+        return this;
+    }
 
-    VertexConsumer setNormal(float x, float y, float z);
+    default VertexConsumer setNormal(float x, float y, float z) {
+        return this;
+    }
 
     /** A whole vertex at once. */
     default void addVertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float normalX, float normalY, float normalZ) {

@@ -69,26 +69,6 @@ public class GuiRenderer {
             }
 
             @Override
-            public VertexConsumer setOverlay(int overlay) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setLight(int light) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setNormal(float x, float y, float z) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setUv(float u, float v) {
-                return this;
-            }
-
-            @Override
             public VertexConsumer setColor(int argb) {
                 if (vertices == 1) {
                     color[0] = argb;

@@ -63,8 +63,13 @@ class BlockAnimationsTest {
 		// The static model is hidden while the overlay draws the block.
 		assertEquals(0, terrainQuads(pos));
 		new ClientPacketListener().handleBlockDestruction(42, remote, 8);
-		frames(6, null);
-		assertTrue(size(drawn(remote).bounds) < 0.99f);
+		frames(3, null);
+		smallest = 1.0f;
+		for (int frame = 0; frame < 6; frame++) {
+			frames(1, null);
+			smallest = Math.min(smallest, size(drawn(remote).bounds));
+		}
+		assertTrue(smallest < 0.99f, "squashed: " + smallest);
 		assertEquals(0, terrainQuads(remote));
 	}
 

@@ -150,7 +150,7 @@ class ParticlesTest {
 		piece.setLifetime(100);
 		minecraft.particleEngine.add(piece);
 		minecraft.tick();
-		assertEquals(0, turned(minecraft), 1e-6);
+		assertEquals(0, turned(minecraft), 2e-3); // acos near 1 magnifies float error
 		// Pushed along +X it rolls: the spin moves 55% of the way to distance over radius.
 		piece.setParticleSpeed(0.05, 0, 0);
 		minecraft.tick();
