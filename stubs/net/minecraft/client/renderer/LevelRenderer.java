@@ -13,8 +13,10 @@ import java.util.Set;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.caffeinemc.mods.sodium.client.render.chunk.RenderSectionManager;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
@@ -72,6 +74,7 @@ public class LevelRenderer {
         if (minecraft.level != level) {
             level = minecraft.level;
             sectionRenderDispatcher.clear();
+            sodiumSections.clear();
             destructionProgress.clear();
         }
         if (level == null) {
@@ -110,12 +113,20 @@ public class LevelRenderer {
         movingBlockRenderer.render(nodes);
     }
 
-    /** Rebuilds each dirty section through the vanilla section compile; its mesh is swapped in once built. */
+    /**
+     * Rebuilds each dirty section through the vanilla section compile; its mesh is swapped in once built.
+     * With Sodium loaded, Sodium's section manager builds the terrain instead.
+     */
     private void compileSections() {
         List<SectionPos> dirty = List.copyOf(dirtySections);
         dirtySections.clear();
+        boolean sodium = FabricLoader.getInstance().isModLoaded("sodium");
         for (SectionPos section : dirty) {
-            sectionRenderDispatcher.section(section).rebuild(new RenderSectionRegion(level));
+            if (sodium) {
+                sodiumSections.rebuild(section, new RenderSectionRegion(level));
+            } else {
+                sectionRenderDispatcher.section(section).rebuild(new RenderSectionRegion(level));
+            }
         }
     }
 
@@ -176,4 +187,7 @@ public class LevelRenderer {
         }
         return bounds;
     }
+
+    /** Sodium's terrain, built in place of the vanilla sections when Sodium is loaded. */
+    public final RenderSectionManager sodiumSections = new RenderSectionManager();
 }

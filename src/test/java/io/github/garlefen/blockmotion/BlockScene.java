@@ -53,7 +53,11 @@ final class BlockScene {
 		new ClientPacketListener().handleSoundEvent(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, Holder.direct(sound));
 	}
 
+	/** World positions of the terrain vertices of pos's section: Sodium's drawn output in Sodium mode. */
 	static float[] terrain(BlockPos pos) {
+		if (BlockMotionAnimations.usesNativeTerrainAnimations()) {
+			return Minecraft.getInstance().levelExtractor.sodiumSections.drawnOutput(SectionPos.of(pos)).vertices();
+		}
 		return ((CompiledSectionMesh) Minecraft.getInstance().levelExtractor.sectionMesh(SectionPos.of(pos))).vertices();
 	}
 
