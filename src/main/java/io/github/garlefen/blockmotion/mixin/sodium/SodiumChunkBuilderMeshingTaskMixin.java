@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Joins Sodium's section build: a capture begins with the build, each block is built from the visual state
- * captured for it, each block modelled is recorded, and the capture is bound to the output the build returns.
+ * captured for it, each block it holds is recorded, and the capture is bound to the output the build returns.
  */
 @Pseudo
 @Mixin(value = ChunkBuilderMeshingTask.class, remap = false)
@@ -36,14 +36,17 @@ abstract class SodiumChunkBuilderMeshingTaskMixin {
         BlockMotionAnimations.beginSodiumTerrainBuild();
     }
 
-    // The actual state passes on unchanged; the state to draw is kept for the two calls below.
+    // The actual state passes on unchanged; the state to draw is kept for the two calls below. Every
+    // block the build holds counts as modelled, a block entity's too, since native mode leaves none out.
     @Redirect(
             method = "execute",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/block/BlockAndTintGetter;getBlockState(Lnet/minecraft/core/BlockPos;)Lnet/minecraft/world/level/block/state/BlockState;"),
             remap = false
     )
     private BlockState blockmotion$captureTerrainState(BlockAndTintGetter level, BlockPos pos) {
-        return BlockMotionAnimations.captureTerrainVisualState(pos.getX(), pos.getY(), pos.getZ(), level.getBlockState(pos));
+        BlockState actual = BlockMotionAnimations.captureTerrainVisualState(pos.getX(), pos.getY(), pos.getZ(), level.getBlockState(pos));
+        if (!BlockMotionAnimations.capturedTerrainVisualState(actual).isAir()) BlockMotionAnimations.sodiumTerrainModelVisited(pos, false);
+        return actual;
     }
 
     // Air kept by a native animation, e.g. a collapsing block, is built with the animated state's model.
@@ -64,18 +67,6 @@ abstract class SodiumChunkBuilderMeshingTaskMixin {
     )
     private BlockState blockmotion$capturedModelState(BlockState state) {
         return BlockMotionAnimations.capturedTerrainVisualState(state);
-    }
-
-    // Every block handed to the renderer is modelled with its static model: native mode leaves none out.
-    @ModifyArg(
-            method = "execute",
-            at = @At(value = "INVOKE", target = "Lnet/caffeinemc/mods/sodium/client/render/chunk/compile/pipeline/BlockRenderer;renderModel(Lnet/minecraft/client/renderer/block/dispatch/BlockStateModel;Lnet/minecraft/world/level/block/state/BlockState;Lnet/minecraft/core/BlockPos;Lnet/minecraft/core/BlockPos;)V"),
-            index = 2,
-            remap = false
-    )
-    private BlockPos blockmotion$modelVisited(BlockPos pos) {
-        BlockMotionAnimations.sodiumTerrainModelVisited(pos, false);
-        return pos;
     }
 
     // A null output (a cancelled build) still clears the capture.
