@@ -8,12 +8,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import example.GuiExample.InventoryScreen;
+import example.GuiExample.ListScreen;
+import example.GuiExample.RowList;
+
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.AbstractSelectionList;
 import net.minecraft.client.gui.render.GuiRenderer.Drawn;
 import net.minecraft.client.gui.screens.ChatScreen;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -183,9 +184,9 @@ class GuiAnimationsTest {
 		try {
 			BlockMotionConfig.setScreenTransitions(true);
 			BlockMotionConfig.setScreenTransitionSpeedPercent(400);
-			game().gui.setScreen(new ItemScreen());
+			game().gui.setScreen(new InventoryScreen());
 			frame();
-			Drawn text = find("text 'Items'");
+			Drawn text = find("text 'Inventory'");
 			Drawn item = find("item diamond");
 			Drawn picture = find("picture");
 			assertTrue(text.y() > 40 && text.alpha() < 255, text.toString());
@@ -196,20 +197,20 @@ class GuiAnimationsTest {
 			assertEquals(text.alpha() << 24 | 0x404040, text.color());
 			assertEquals(text.alpha() * 0x01010101, item.color());
 			assertEquals(item.color(), picture.color());
-			until("text 'Items'", d -> d.y() == 40 && d.alpha() == 255);
+			until("text 'Inventory'", d -> d.y() == 40 && d.alpha() == 255);
 			assertEquals(0xFFFFFFFF, find("item diamond").color());
 
 			game().gui.setScreen(null);
 			frame();
-			text = find("text 'Items'");
+			text = find("text 'Inventory'");
 			assertTrue(text.y() > 40 && text.alpha() < 255, text.toString());
 			assertTrue(find("picture").y() > 50);
-			until("text 'Items'", d -> d == null);
+			until("text 'Inventory'", d -> d == null);
 
 			BlockMotionConfig.setScreenTransitions(false);
-			game().gui.setScreen(new ItemScreen());
+			game().gui.setScreen(new InventoryScreen());
 			frame();
-			assertEquals(40, find("text 'Items'").y());
+			assertEquals(40, find("text 'Inventory'").y());
 			assertEquals(0xFFFFFFFF, find("item diamond").color());
 		} finally {
 			reset();
@@ -221,19 +222,19 @@ class GuiAnimationsTest {
 		game().joinLevel();
 		try {
 			BlockMotionConfig.setScreenTransitions(true);
-			game().gui.setScreen(new ItemScreen());
+			game().gui.setScreen(new InventoryScreen());
 			game().gui.setScreen(null);
 			frame();
-			assertNull(find("text 'Items'"));
+			assertNull(find("text 'Inventory'"));
 
-			game().gui.setScreen(new ItemScreen());
+			game().gui.setScreen(new InventoryScreen());
 			frame();
 			frame();
-			float opening = find("text 'Items'").y();
+			float opening = find("text 'Inventory'").y();
 			game().gui.setScreen(null);
 			frame();
 			// Interrupted while still opening, it closes from where it was, not from fully shown.
-			assertTrue(find("text 'Items'").y() >= opening, opening + " -> " + find("text 'Items'"));
+			assertTrue(find("text 'Inventory'").y() >= opening, opening + " -> " + find("text 'Inventory'"));
 		} finally {
 			reset();
 		}
@@ -245,8 +246,8 @@ class GuiAnimationsTest {
 		try {
 			BlockMotionConfig.setScreenTransitions(true);
 			BlockMotionConfig.setScreenTransitionSpeedPercent(400);
-			game().gui.setScreen(new ItemScreen());
-			until("text 'Items'", d -> d.y() == 40 && d.alpha() == 255);
+			game().gui.setScreen(new InventoryScreen());
+			until("text 'Inventory'", d -> d.y() == 40 && d.alpha() == 255);
 			assertEquals(1, game().getMainRenderTarget().drawn().size());
 			assertNull(find("gui_textured BlockMotion animated panorama"));
 
@@ -256,7 +257,7 @@ class GuiAnimationsTest {
 			assertEquals(0, game().getMainRenderTarget().drawn().size());
 			Drawn panorama = find("gui_textured BlockMotion animated panorama");
 			assertTrue(panorama.y() > 0 && panorama.alpha() < 255, panorama.toString());
-			assertEquals(panorama.y() + 40, find("text 'Items'").y(), 0.01);
+			assertEquals(panorama.y() + 40, find("text 'Inventory'").y(), 0.01);
 		} finally {
 			game().joinLevel();
 			reset();
@@ -320,7 +321,7 @@ class GuiAnimationsTest {
 		try {
 			BlockMotionConfig.setScreenTransitions(true);
 			BlockMotionConfig.setScreenTransitionSpeedPercent(400);
-			RowList list = new RowList();
+			RowList list = new RowList(Minecraft.getInstance());
 			game().gui.setScreen(new ListScreen(list));
 			until("text 'Row 0'", d -> d.y() == 50 && d.alpha() == 255);
 			// A 1.6 s glide from 0 to 40 (rows 20 high): the click lands while row 3 is drawn under the cursor.
@@ -353,56 +354,5 @@ class GuiAnimationsTest {
 		assertEquals(0x80123456, ChatAnimations.multiplyAlpha(0xFF123456, 0.5F));
 		assertEquals(0x80FFFFFF, ChatAnimations.multiplyAlpha(0x80FFFFFF, 2.0F));
 		assertEquals(0x00FFFFFF, ChatAnimations.multiplyAlpha(0x80FFFFFF, -1.0F));
-	}
-
-	static final class ItemScreen extends Screen {
-		ItemScreen() {
-			super(Component.literal("Items"));
-		}
-
-		@Override
-		public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-			super.extractRenderState(graphics, mouseX, mouseY, delta);
-			graphics.text(minecraft.font, "Items", 140, 40, 0xFF404040);
-			graphics.item("diamond", 150, 60);
-			graphics.entity("player", 100, 50, 140, 110);
-		}
-	}
-
-	static final class ListScreen extends Screen {
-		private final RowList list;
-
-		ListScreen(RowList list) {
-			super(Component.literal("List"));
-			this.list = list;
-		}
-
-		@Override
-		protected void init() {
-			addRenderableWidget(list);
-		}
-	}
-
-	static final class RowList extends AbstractSelectionList<Row> {
-		RowList() {
-			super(Minecraft.getInstance(), 427, 160, 40, 20);
-			for (int row = 0; row < 30; row++) {
-				addEntry(new Row("Row " + row));
-			}
-		}
-	}
-
-	static final class Row extends AbstractSelectionList.Entry<Row> {
-		final String name;
-
-		Row(String name) {
-			this.name = name;
-		}
-
-		@Override
-		public void extractContent(GuiGraphicsExtractor graphics, int index, int top, int left, int width, int height, int mouseX,
-				int mouseY, float delta) {
-			graphics.text(Minecraft.getInstance().font, name, left + 10, top + 6, 0xFFFFFFFF);
-		}
 	}
 }

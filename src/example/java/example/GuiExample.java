@@ -1,3 +1,5 @@
+package example;
+
 import java.util.List;
 
 import io.github.garlefen.blockmotion.BlockMotionConfig;
@@ -224,8 +226,9 @@ public final class GuiExample {
 		return drawn.stream().filter(d -> d.what().startsWith(kind)).findFirst().map(Object::toString).orElse("no " + kind.trim());
 	}
 
-	static final class InventoryScreen extends Screen {
-		InventoryScreen() {
+	/** A screen with a title text, an item and a picture. */
+	public static final class InventoryScreen extends Screen {
+		public InventoryScreen() {
 			super(Component.literal("Inventory"));
 		}
 
@@ -238,10 +241,10 @@ public final class GuiExample {
 		}
 	}
 
-	static final class ListScreen extends Screen {
+	public static final class ListScreen extends Screen {
 		private final RowList list;
 
-		ListScreen(RowList list) {
+		public ListScreen(RowList list) {
 			super(Component.literal("List"));
 			this.list = list;
 		}
@@ -252,8 +255,9 @@ public final class GuiExample {
 		}
 	}
 
-	static final class RowList extends AbstractSelectionList<Row> {
-		RowList(Minecraft minecraft) {
+	/** Thirty rows of 20 pixels in a list 160 high. */
+	public static final class RowList extends AbstractSelectionList<Row> {
+		public RowList(Minecraft minecraft) {
 			super(minecraft, 427, 160, 40, 20);
 			for (int row = 0; row < 30; row++) {
 				addEntry(new Row("Row " + row));
@@ -261,8 +265,8 @@ public final class GuiExample {
 		}
 	}
 
-	static final class Row extends AbstractSelectionList.Entry<Row> {
-		final String name;
+	public static final class Row extends AbstractSelectionList.Entry<Row> {
+		public final String name;
 
 		Row(String name) {
 			this.name = name;

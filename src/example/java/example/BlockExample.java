@@ -1,3 +1,5 @@
+package example;
+
 import java.util.Locale;
 
 import net.fabricmc.loader.impl.launch.StandInLauncher;

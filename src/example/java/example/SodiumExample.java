@@ -1,3 +1,5 @@
+package example;
+
 import java.util.Locale;
 import java.util.Map;
 import java.util.StringJoiner;
