@@ -60,19 +60,11 @@ public final class GuiExample {
 		frames(minecraft, 1, 1, "gui_textured minecraft:hud/hotbar_selection");
 
 		System.out.println("== job 13: the crosshair's top stroke and center, relative to the center (dynamic_crosshair on)");
-		BlockPos door = new BlockPos(0, 64, 2);
-		BlockPos ground = new BlockPos(1, 63, 1);
-		minecraft.level.setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
-		minecraft.level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
-		Creeper creeper = new Creeper();
-		minecraft.level.addEntity(creeper);
-		creeper.setPos(-1, 64, 2);
-		minecraft.player.setPos(0.5, 64, 0.5);
-		minecraft.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.STONE));
+		CrosshairTargets targets = CrosshairTargets.place(minecraft);
 		aim(minecraft, "air", null);
-		aim(minecraft, "an oak door (opens: interaction)", new BlockHitResult(Vec3.atCenterOf(door), Direction.SOUTH, door, false));
-		aim(minecraft, "the top of stone, holding stone (placement)", new BlockHitResult(Vec3.atCenterOf(ground).add(0, 0.5, 0), Direction.UP, ground, false));
-		aim(minecraft, "a creeper (attack)", new EntityHitResult(creeper));
+		aim(minecraft, "an oak door (opens: interaction)", targets.door());
+		aim(minecraft, "the top of stone, holding stone (placement)", targets.stoneTop());
+		aim(minecraft, "a creeper (attack)", targets.creeper());
 		System.out.println("== job 13 off: the crosshair sprite");
 		BlockMotionConfig.setDynamicCrosshair(false);
 		frames(minecraft, 1, 1, "crosshair");
@@ -224,6 +216,23 @@ public final class GuiExample {
 	private static String find(Minecraft minecraft, String kind) {
 		List<GuiRenderer.Drawn> drawn = minecraft.guiRenderer.drawn();
 		return drawn.stream().filter(d -> d.what().startsWith(kind)).findFirst().map(Object::toString).orElse("no " + kind.trim());
+	}
+
+	/** The crosshair's targets around a player holding stone: an oak door, the top of a stone block, a creeper. */
+	public record CrosshairTargets(BlockHitResult door, BlockHitResult stoneTop, EntityHitResult creeper) {
+		public static CrosshairTargets place(Minecraft minecraft) {
+			BlockPos door = new BlockPos(0, 64, 2);
+			BlockPos ground = new BlockPos(1, 63, 1);
+			minecraft.level.setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
+			minecraft.level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+			Creeper creeper = new Creeper();
+			minecraft.level.addEntity(creeper);
+			creeper.setPos(-1, 64, 2);
+			minecraft.player.setPos(0.5, 64, 0.5);
+			minecraft.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.STONE));
+			return new CrosshairTargets(new BlockHitResult(Vec3.atCenterOf(door), Direction.SOUTH, door, false),
+					new BlockHitResult(Vec3.atCenterOf(ground).add(0, 0.5, 0), Direction.UP, ground, false), new EntityHitResult(creeper));
+		}
 	}
 
 	/** A screen with a title text, an item and a picture. */

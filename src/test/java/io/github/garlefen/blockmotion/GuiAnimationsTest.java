@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import example.GuiExample.CrosshairTargets;
 import example.GuiExample.InventoryScreen;
 import example.GuiExample.ListScreen;
 import example.GuiExample.RowList;
@@ -15,17 +16,7 @@ import example.GuiExample.RowList;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.render.GuiRenderer.Drawn;
 import net.minecraft.client.gui.screens.ChatScreen;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -113,27 +104,19 @@ class GuiAnimationsTest {
 		try {
 			BlockMotionConfig.setDynamicCrosshair(true);
 			BlockMotionConfig.setDynamicCrosshairSpeedPercent(400);
-			BlockPos door = new BlockPos(0, 64, 2);
-			BlockPos ground = new BlockPos(1, 63, 1);
-			game.level.setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
-			game.level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
-			Creeper creeper = new Creeper();
-			game.level.addEntity(creeper);
-			creeper.setPos(-1, 64, 2);
-			game.player.setPos(0.5, 64, 0.5);
-			game.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.STONE));
+			CrosshairTargets targets = CrosshairTargets.place(game);
 			// Air: the plus at rest. An oak door opens: the closed diamond, its corners joined by seam quads.
 			frame();
 			assertEquals(List.of(0.0F, -4.5F, 0.0F, -0.5F), topStroke());
-			game.hitResult = new BlockHitResult(Vec3.atCenterOf(door), Direction.SOUTH, door, false);
+			game.hitResult = targets.door();
 			frame();
 			assertTrue(topStroke().get(0) < 0 && topStroke().get(0) > -2, "on its way: " + topStroke());
 			until(() -> topStroke().equals(List.of(-2.0F, -2.0F, 2.0F, -2.0F)));
 			assertEquals(9, game.guiRenderState.elements().stream().filter(e -> e.pipeline().name().equals("gui_invert")).count());
 			// Holding stone at a stone top: the placement corners. At a creeper: the attack X.
-			game.hitResult = new BlockHitResult(Vec3.atCenterOf(ground).add(0, 0.5, 0), Direction.UP, ground, false);
+			game.hitResult = targets.stoneTop();
 			until(() -> topStroke().equals(List.of(-4.0F, -2.0F, -2.0F, -4.0F)));
-			game.hitResult = new EntityHitResult(creeper);
+			game.hitResult = targets.creeper();
 			until(() -> Math.abs(topStroke().get(0) - 3.18F) < 0.01F && Math.abs(topStroke().get(1) + 3.18F) < 0.01F);
 
 			BlockMotionConfig.setDynamicCrosshair(false);
