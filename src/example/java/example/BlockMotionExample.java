@@ -15,6 +15,7 @@ import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.client.OptionInstance;
 import net.minecraft.client.gui.components.OptionsList;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.resources.Identifier;
 
 /**
  * The example run: it plays the loader's and the game's part. It writes a settings file, starts the
@@ -76,5 +77,15 @@ public final class BlockMotionExample {
 			entry.registerConfigLate(builder);
 		}
 		System.out.print(builder.describe());
+
+		System.out.println("== Placement Overshoot set to 220 on the Sodium page, then the options screen opened again");
+		((ConfigBuilderImpl.IntegerOption) builder.option(Identifier.fromNamespaceAndPath("blockmotion", "placement_overshoot"))).apply(220);
+		screen = modMenu.getModConfigScreenFactory().create(null);
+		screen.init(854, 480);
+		for (OptionsList.Entry entry : ((OptionsList) screen.children().get(0)).children()) {
+			if (entry instanceof OptionsList.OptionEntry row && row.option().getCaptionKey().equals("options.blockmotion.placement_overshoot")) {
+				System.out.println("  " + row.option().label().getString());
+			}
+		}
 	}
 }

@@ -16,6 +16,8 @@ public final class BlockMotionOptionsScreen extends OptionsSubScreen {
 
 	@Override
 	protected void addOptions() {
+		// The Sodium page writes the config directly, so the shared instances catch up here.
+		BlockMotionOptions.syncFromConfig();
 		// The order of calls sets the on-screen layout. Each header begins a group, and every
 		// option after it falls under that group until the next header.
 		this.list.addHeader(Component.translatable("options.blockmotion.category.general"));

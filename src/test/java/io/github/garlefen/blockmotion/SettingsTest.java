@@ -161,6 +161,12 @@ class SettingsTest {
 			assertEquals(400, overshoot.max());
 			assertEquals(100, overshoot.defaultValue());
 			assertEquals("150%", overshoot.format(150).getString());
+			// A change on the Sodium page shows on the options screen opened afterwards.
+			overshoot.apply(220);
+			Screen screen = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0).getModConfigScreenFactory().create(null);
+			screen.init(854, 480);
+			OptionsList.OptionEntry row = (OptionsList.OptionEntry) ((OptionsList) screen.children().get(0)).children().get(6);
+			assertEquals("Placement Overshoot: 220%", row.option().label().getString());
 			var speed = (ConfigBuilderImpl.IntegerOption) builder.option(Identifier.fromNamespaceAndPath("blockmotion", "breaking_speed"));
 			assertEquals(25, speed.min());
 			speed.apply(300);
