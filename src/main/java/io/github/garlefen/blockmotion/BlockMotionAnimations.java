@@ -1387,6 +1387,9 @@ public final class BlockMotionAnimations {
 		// If the frame hook has not run yet, the frame is prepared here so the submitted poses are
 		// current.
 		if (!frameVisualPosesReady) prepareRenderFrame();
+		// Meshes swapped in by this frame's terrain build hand over here, so the overlay lands in the
+		// same frame as the terrain that leaves the block out. The frame's poses stay as prepared.
+		drainTerrainHandshakes();
 		var target = new AnimationSubmitTarget(
 			context.poseStack(),
 			context.submitNodeCollector(),

@@ -43,6 +43,11 @@ class BlockAnimationsTest {
 		return last;
 	}
 
+	/** The block at pos is drawn in the last frame, by the terrain or by its overlay. */
+	private static Runnable shown(BlockPos pos) {
+		return () -> assertTrue(terrainQuads(pos) > 0 || drawn(pos) != null, "drawn by neither terrain nor overlay");
+	}
+
 	@Test
 	void job4MiningShakesAndSquashesTheBlockForEachMiner() {
 		ClientLevel level = fresh();
@@ -56,14 +61,14 @@ class BlockAnimationsTest {
 		float smallest = 1.0f;
 		for (int tick = 0; tick < 6; tick++) {
 			gameMode.continueDestroyBlock(pos, Direction.UP);
-			frames(3, null);
+			frames(3, null, shown(pos));
 			smallest = Math.min(smallest, size(drawn(pos).bounds));
 		}
 		assertTrue(smallest < 0.99f, "squashed: " + smallest);
 		// The static model is hidden while the overlay draws the block.
 		assertEquals(0, terrainQuads(pos));
 		new ClientPacketListener().handleBlockDestruction(42, remote, 8);
-		frames(3, null);
+		frames(3, null, shown(remote));
 		smallest = 1.0f;
 		for (int frame = 0; frame < 6; frame++) {
 			frames(1, null);
@@ -165,7 +170,7 @@ class BlockAnimationsTest {
 		server.handleBlockUpdate(removed, Blocks.AIR.defaultBlockState());
 		BlockScene.sound(removed, planks.getSoundType().getBreakSound());
 		server.handleBlockUpdate(late, planks);
-		frames(4, null);
+		frames(4, null, shown(removed));
 		assertNotNull(drawn(soundAfter));
 		assertNotNull(drawn(soundBefore));
 		assertNotNull(drawn(removed));

@@ -27,6 +27,12 @@ final class BlockScene {
 
 	/** Renders frames about 16 ms apart, a client tick before every third, with the outline on hit. */
 	static void frames(int count, BlockPos hit) {
+		frames(count, hit, () -> {
+		});
+	}
+
+	/** As above, running the check after every frame. */
+	static void frames(int count, BlockPos hit, Runnable check) {
 		for (int i = 0; i < count; i++) {
 			try {
 				Thread.sleep(16);
@@ -37,6 +43,7 @@ final class BlockScene {
 				Minecraft.getInstance().tick();
 			}
 			Minecraft.getInstance().levelExtractor.renderLevel(Vec3.ZERO, hit);
+			check.run();
 		}
 	}
 
