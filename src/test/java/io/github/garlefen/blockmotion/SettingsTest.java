@@ -115,12 +115,18 @@ class SettingsTest {
 		}
 	}
 
+	/** The options screen as Mod Menu's config-screen factory opens it, laid out. */
+	private static Screen openedOptionsScreen() {
+		ModMenuApi modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
+		Screen screen = modMenu.getModConfigScreenFactory().create(null);
+		screen.init(854, 480);
+		return screen;
+	}
+
 	@Test
 	void modMenuOpensTheOptionsScreenAndASliderSaves() throws IOException {
 		withFile("", () -> {
-			ModMenuApi modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
-			Screen screen = modMenu.getModConfigScreenFactory().create(null);
-			screen.init(854, 480);
+			Screen screen = openedOptionsScreen();
 			assertEquals("Animation Settings", screen.getTitle().getString());
 			List<OptionsList.Entry> rows = ((OptionsList) screen.children().get(0)).children();
 			List<String> headers = rows.stream().filter(OptionsList.HeaderEntry.class::isInstance)
@@ -163,9 +169,7 @@ class SettingsTest {
 			assertEquals("150%", overshoot.format(150).getString());
 			// A change on the Sodium page shows on the options screen opened afterwards.
 			overshoot.apply(220);
-			Screen screen = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0).getModConfigScreenFactory().create(null);
-			screen.init(854, 480);
-			OptionsList.OptionEntry row = (OptionsList.OptionEntry) ((OptionsList) screen.children().get(0)).children().get(6);
+			OptionsList.OptionEntry row = (OptionsList.OptionEntry) ((OptionsList) openedOptionsScreen().children().get(0)).children().get(6);
 			assertEquals("Placement Overshoot: 220%", row.option().label().getString());
 			var speed = (ConfigBuilderImpl.IntegerOption) builder.option(Identifier.fromNamespaceAndPath("blockmotion", "breaking_speed"));
 			assertEquals(25, speed.min());
