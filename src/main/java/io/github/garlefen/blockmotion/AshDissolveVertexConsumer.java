@@ -168,13 +168,15 @@ public final class AshDissolveVertexConsumer implements VertexConsumer {
         float centerX = (a.x + b.x + c.x + d.x) * 0.25F;
         float centerY = (a.y + b.y + c.y + d.y) * 0.25F;
         float centerZ = (a.z + b.z + c.z + d.z) * 0.25F;
-        // Quantizing the center to 1/4096 lets the same cell hash the same way every frame.
-        long positionHash = Math.round(centerX * 4096.0F) * 3_935_559_000_370_003_845L
-                ^ Math.round(centerY * 4096.0F) * -2_643_881_736_870_682_267L
-                ^ Math.round(centerZ * 4096.0F) * -4_908_828_816_729_415_329L;
-        // Combining the pose seed with position, quad and cell gives each fragment a stable random
+        // Positions arrive already moved by the camera and the entity's pose, so the cell is hashed by
+        // its texture center, quantized to 1/4096, which stays the same every frame.
+        float centerU = (a.u + b.u + c.u + d.u) * 0.25F;
+        float centerV = (a.v + b.v + c.v + d.v) * 0.25F;
+        long textureHash = Math.round(centerU * 4096.0F) * 3_935_559_000_370_003_845L
+                ^ Math.round(centerV * 4096.0F) * -2_643_881_736_870_682_267L;
+        // Combining the pose seed with texture position, quad and cell gives each fragment a stable random
         // value across frames.
-        long hash = mix(pose.seed() ^ positionHash
+        long hash = mix(pose.seed() ^ textureHash
                 ^ quadIndex * -7_046_029_254_386_353_131L
                 ^ column * -3_335_678_366_873_096_957L
                 ^ row * -7_723_592_293_110_705_685L);

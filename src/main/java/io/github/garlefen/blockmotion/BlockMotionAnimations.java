@@ -1289,6 +1289,8 @@ public final class BlockMotionAnimations {
 				splitSurvivingLinkedParts(mining, mining.pos);
 				mining.beginBreak();
 				BREAKS.addLast(mining);
+				// A remote group sharing this animation ends with it, so the collapse is queued once.
+				removeRemoteMiningGroup(mining.pos, mining.state);
 				mining = null;
 			} else {
 				mining.update(current, mining.stage);

@@ -82,7 +82,7 @@ final class BlockStateTransitions {
         // going from power 3 to 5. No motion starts; the displayed reference is refreshed instead.
         if (oldSpec.value == newSpec.value) {
             if (animation != null) {
-                animation.updateReference(newState);
+                animation.updateReference(newSpec.referenceState);
                 publish(animation);
             } else {
                 refreshRetainedPose(key, newState);

@@ -69,6 +69,7 @@ public final class ScreenTransitions {
 			final boolean forceImmediate) {
 		if (forceImmediate || !BlockMotionConfig.screenTransitions()) {
 			PRESENTED_SCREENS.remove(current);
+			STATES.remove(current);
 			clearClosingState();
 			return;
 		}
@@ -76,12 +77,14 @@ public final class ScreenTransitions {
 			return;
 		if (isExcluded(current) || isExcluded(requested)) {
 			PRESENTED_SCREENS.remove(current);
+			STATES.remove(current);
 			clearClosingState();
 			return;
 		}
 		// Removing the screen here both tests that it was rendered and ends its presented status.
 		if (!PRESENTED_SCREENS.remove(current)) {
-			// A screen that was never rendered gets no closing animation.
+			// A screen that was never rendered gets no closing animation, and its opening state goes.
+			STATES.remove(current);
 			clearClosingState();
 			return;
 		}

@@ -22,6 +22,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.WeightedPressurePlateBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
@@ -205,6 +206,21 @@ class BlockAnimationsTest {
 			assertArrayEquals(new float[] {terrain[0], terrain[2], terrain[3], terrain[5]}, new float[] {outline[0], outline[2], outline[3], outline[5]}, 1.0e-4f);
 		}
 		assertArrayEquals(new float[] {0.0f, 64.0f, 0.0f, 0.1875f, 66.0f, 1.0f}, BlockScene.terrainBounds(lower), 1.0e-4f);
+	}
+
+	@Test
+	void weightedPlateWhosePowerChangesMidPressIsPressedOnlyOnce() {
+		ClientLevel level = fresh();
+		BlockPos pos = new BlockPos(0, 64, 0);
+		level.setBlock(pos, Blocks.LIGHT_WEIGHTED_PRESSURE_PLATE.defaultBlockState(), 3);
+		frames(2, null);
+		ClientPacketListener server = new ClientPacketListener();
+		server.handleBlockUpdate(pos, level.getBlockState(pos).setValue(WeightedPressurePlateBlock.POWER, 3));
+		frames(2, null);
+		server.handleBlockUpdate(pos, level.getBlockState(pos).setValue(WeightedPressurePlateBlock.POWER, 5));
+		// The unpressed plate is 1/16 tall and pressed once it is half that, never less.
+		frames(40, null, () -> assertTrue(BlockScene.terrainBounds(pos)[4] >= 64.03125f - 1.0e-4f, "top " + BlockScene.terrainBounds(pos)[4]));
+		assertEquals(64.03125f, BlockScene.terrainBounds(pos)[4], 1.0e-4f);
 	}
 
 	@Test

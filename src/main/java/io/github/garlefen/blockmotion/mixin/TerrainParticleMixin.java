@@ -161,9 +161,9 @@ abstract class TerrainParticleMixin extends SingleQuadParticle implements Terrai
 			this.blockmotion$angularY,
 			this.blockmotion$angularZ
 		);
-		// Multiplying on the right applies the step in the particle's own frame. Normalising keeps
-		// float error from accumulating over many ticks into a non-unit quaternion.
-		this.blockmotion$rotation.mul(this.blockmotion$deltaRotation).normalize();
+		// Multiplying on the left applies the step about world axes, the ones the spin is derived in.
+		// Normalising keeps float error from accumulating over many ticks into a non-unit quaternion.
+		this.blockmotion$rotation.premul(this.blockmotion$deltaRotation).normalize();
 	}
 
 	@Unique
