@@ -219,7 +219,7 @@ class BlockAnimationsTest {
 		frames(2, null);
 		server.handleBlockUpdate(pos, level.getBlockState(pos).setValue(WeightedPressurePlateBlock.POWER, 5));
 		// The unpressed plate is 1/16 tall and pressed once it is half that, never less.
-		frames(40, null, () -> assertTrue(BlockScene.terrainBounds(pos)[4] >= 64.03125f - 1.0e-4f, "top " + BlockScene.terrainBounds(pos)[4]));
+		frames(40, null, () -> assertTrue(BlockScene.terrainBounds(pos)[4] >= 64.03125f - 1.0e-4f, () -> "top " + BlockScene.terrainBounds(pos)[4]));
 		assertEquals(64.03125f, BlockScene.terrainBounds(pos)[4], 1.0e-4f);
 	}
 
