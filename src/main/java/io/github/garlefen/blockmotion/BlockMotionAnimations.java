@@ -256,8 +256,8 @@ public final class BlockMotionAnimations {
 	}
 
 	private static TerrainVertex transformTerrainVertex(double x, double y, double z, BlockPos pos, NativeTerrainPose nativePose, BlockStateTransitions.Pose stateTransition) {
-		BlockStateTransitions.Vertex state = BlockStateTransitions.transform(stateTransition, x, y, z, pos);
-		return transformNativeTerrainVertex(state.x(), state.y(), state.z(), nativePose);
+		BlockStateTransitions.Vertex transitioned = BlockStateTransitions.transform(stateTransition, x, y, z, pos);
+		return transformNativeTerrainVertex(transitioned.x(), transitioned.y(), transitioned.z(), nativePose);
 	}
 
 	public static TerrainVertex[] transformTerrainQuad(TerrainVertex[] vertices, int blockX, int blockY, int blockZ, BlockState state) {
@@ -296,10 +296,10 @@ public final class BlockMotionAnimations {
 			TerrainVertex vertex = vertices[i];
 			source[i] = new BlockStateTransitions.Vertex(vertex.x(), vertex.y(), vertex.z());
 		}
-		BlockStateTransitions.Vertex[] state = BlockStateTransitions.transformQuad(stateTransition, source, pos);
+		BlockStateTransitions.Vertex[] transitioned = BlockStateTransitions.transformQuad(stateTransition, source, pos);
 		TerrainVertex[] result = new TerrainVertex[vertices.length];
-		for (int i = 0; i < state.length; i++) {
-			BlockStateTransitions.Vertex vertex = state[i];
+		for (int i = 0; i < transitioned.length; i++) {
+			BlockStateTransitions.Vertex vertex = transitioned[i];
 			result[i] = transformNativeTerrainVertex(vertex.x(), vertex.y(), vertex.z(), nativePose);
 		}
 		return result;
@@ -1016,9 +1016,9 @@ public final class BlockMotionAnimations {
 	private static void applySynchronizedAuxiliaryVisualPose(PoseStack poseStack, BlockPos pos) {
 		if (pos == null) return;
 		VisualPose visual = visualPose(pos);
-		BlockStateTransitions.Pose state = visibleStateTransition(pos);
+		BlockStateTransitions.Pose stateTransition = visibleStateTransition(pos);
 		applyVisualPose(poseStack, visual);
-		BlockStateTransitions.applyVisualPose(poseStack, state);
+		BlockStateTransitions.applyVisualPose(poseStack, stateTransition);
 	}
 
 	public static BlockState auxiliaryVisualState(BlockPos pos, BlockState actual) {
@@ -1976,10 +1976,9 @@ public final class BlockMotionAnimations {
 
 		private void setGroup(List<BlockPart> parts, Vec3 pivot) {
 			this.parts = List.copyOf(parts);
-			Vec3 previousBase = basePivot;
 			// The current offset from the base pivot is kept. A pivot 0.1 above the old base stays
 			// 0.1 above the new one.
-			Vec3 previousOffset = this.pivot.subtract(previousBase);
+			Vec3 previousOffset = this.pivot.subtract(basePivot);
 			basePivot = pivot;
 			this.pivot = pivot.add(previousOffset);
 			retargetPivot(stage);
