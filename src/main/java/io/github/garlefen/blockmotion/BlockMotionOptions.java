@@ -89,21 +89,21 @@ public final class BlockMotionOptions {
 	 * Speeds stop at 25% rather than 0, so a speed slider can never be dragged to zero.
 	 */
 	private static OptionInstance<Integer> speedOption(String key, IntSupplier initial, Consumer<Integer> setter) {
-		return percentOption(key, 25, 400, initial, setter);
+		return percentOption(key, BlockMotionConfig.MIN_SPEED_PERCENT, BlockMotionConfig.MAX_SPEED_PERCENT, initial, setter);
 	}
 
 	/**
 	 * Amounts may go down to 0%, which lets the user turn the effect off completely.
 	 */
 	private static OptionInstance<Integer> amountOption(String key, IntSupplier initial, Consumer<Integer> setter) {
-		return percentOption(key, 0, 400, initial, setter);
+		return percentOption(key, BlockMotionConfig.MIN_AMOUNT_PERCENT, BlockMotionConfig.MAX_AMOUNT_PERCENT, initial, setter);
 	}
 
 	/**
 	 * Same 25–400 range as the speeds, so the size can never reach zero.
 	 */
 	private static OptionInstance<Integer> sizeOption(String key, IntSupplier initial, Consumer<Integer> setter) {
-		return percentOption(key, 25, 400, initial, setter);
+		return percentOption(key, BlockMotionConfig.MIN_SIZE_PERCENT, BlockMotionConfig.MAX_SIZE_PERCENT, initial, setter);
 	}
 
 	/**

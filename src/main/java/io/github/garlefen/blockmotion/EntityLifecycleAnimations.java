@@ -65,7 +65,7 @@ public final class EntityLifecycleAnimations {
             float bodyYaw = entity instanceof LivingEntity living
                     ? living.getPreciseBodyRotation(partialTick)
                     : entity.getYRot();
-            float bodyYawRadians = bodyYaw * 0.017453292F;
+            float bodyYawRadians = bodyYaw * Mth.DEG_TO_RAD;
             // Mixes the UUID with the exact death position, so the ash pattern varies between
             // entities and places.
             long seed = entity.getUUID().getMostSignificantBits()

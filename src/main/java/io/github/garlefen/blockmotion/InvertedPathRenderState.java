@@ -95,13 +95,13 @@ public record InvertedPathRenderState(Matrix3x2fc pose, float ax, float ay, floa
 			@Nullable final ScreenRectangle scissorArea) {
 		// Two units of padding cover the half-unit stroke and a joint pushed out by at most 1.5.
 		final float padding = 2.0F;
-		final float minX = java.lang.Math.min(ax, java.lang.Math.min(bx, cx)) - padding;
-		final float minY = java.lang.Math.min(ay, java.lang.Math.min(by, cy)) - padding;
-		final float maxX = java.lang.Math.max(ax, java.lang.Math.max(bx, cx)) + padding;
-		final float maxY = java.lang.Math.max(ay, java.lang.Math.max(by, cy)) + padding;
-		final ScreenRectangle bounds = new ScreenRectangle((int) java.lang.Math.floor(minX),
-				(int) java.lang.Math.floor(minY), (int) java.lang.Math.ceil(maxX - minX),
-				(int) java.lang.Math.ceil(maxY - minY)).transformMaxBounds(pose);
+		final float minX = Math.min(ax, Math.min(bx, cx)) - padding;
+		final float minY = Math.min(ay, Math.min(by, cy)) - padding;
+		final float maxX = Math.max(ax, Math.max(bx, cx)) + padding;
+		final float maxY = Math.max(ay, Math.max(by, cy)) + padding;
+		final ScreenRectangle bounds = new ScreenRectangle((int) Math.floor(minX),
+				(int) Math.floor(minY), (int) Math.ceil(maxX - minX),
+				(int) Math.ceil(maxY - minY)).transformMaxBounds(pose);
 		return scissorArea == null ? bounds : scissorArea.intersection(bounds);
 	}
 

@@ -34,7 +34,7 @@ public final class ScreenTransitions {
 	 * Integration runs in substeps of 1/240 s so the explicit spring stays stable at low frame
 	 * rates.
 	 */
-	private static final float MAX_SPRING_STEP = 0.004166667F;
+	private static final float MAX_SPRING_STEP = 1.0F / 240.0F;
 	/**
 	 * Screens are compared by identity, not equals.
 	 */

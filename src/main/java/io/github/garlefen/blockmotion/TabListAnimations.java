@@ -15,7 +15,7 @@ public final class TabListAnimations {
 	private static final float SPRING_STIFFNESS = 260.0F;
 	private static final float SPRING_DAMPING = 2.0F * 0.9F *
 			(float) Math.sqrt(SPRING_STIFFNESS);
-	private static final float MAX_STEP = 0.004166667F;
+	private static final float MAX_STEP = 1.0F / 240.0F;
 	private static boolean requestedVisible;
 	private static boolean initialized;
 	private static float position;

@@ -1069,7 +1069,7 @@ public final class VanillaInteractionPredicates {
 	private static boolean isProperBellHit(BlockState state, BlockHitResult hitResult) {
 		Direction clicked = hitResult.getDirection();
 		double clickY = hitResult.getLocation().y - hitResult.getBlockPos().getY();
-		if (clicked.getAxis() == Direction.Axis.Y || clickY > 0.8123999834060669) {
+		if (clicked.getAxis() == Direction.Axis.Y || clickY > 0.8124F) {
 			return false;
 		}
 

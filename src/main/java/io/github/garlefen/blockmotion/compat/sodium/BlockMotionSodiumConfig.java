@@ -165,21 +165,21 @@ public final class BlockMotionSodiumConfig implements ConfigEntryPoint {
     * Speed sliders run from 25% to 400%, so a speed can never be set to zero.
     */
    private static IntegerOptionBuilder speedOption(ConfigBuilder builder, String name, Consumer<Integer> setter, Supplier<Integer> getter) {
-      return percentOption(builder, name, 25, 400, setter, getter);
+      return percentOption(builder, name, BlockMotionConfig.MIN_SPEED_PERCENT, BlockMotionConfig.MAX_SPEED_PERCENT, setter, getter);
    }
 
    /**
     * Amount sliders start at 0%, unlike speeds; the top is still 400%.
     */
    private static IntegerOptionBuilder amountOption(ConfigBuilder builder, String name, Consumer<Integer> setter, Supplier<Integer> getter) {
-      return percentOption(builder, name, 0, 400, setter, getter);
+      return percentOption(builder, name, BlockMotionConfig.MIN_AMOUNT_PERCENT, BlockMotionConfig.MAX_AMOUNT_PERCENT, setter, getter);
    }
 
    /**
     * Same 25–400% range as speedOption, kept as its own helper for size options.
     */
    private static IntegerOptionBuilder sizeOption(ConfigBuilder builder, String name, Consumer<Integer> setter, Supplier<Integer> getter) {
-      return percentOption(builder, name, 25, 400, setter, getter);
+      return percentOption(builder, name, BlockMotionConfig.MIN_SIZE_PERCENT, BlockMotionConfig.MAX_SIZE_PERCENT, setter, getter);
    }
 
    /**
@@ -196,7 +196,7 @@ public final class BlockMotionSodiumConfig implements ConfigEntryPoint {
          .setName(Component.translatable(key))
          .setTooltip(Component.translatable(key + ".tooltip"))
          .setRange(min, max, 5)
-         .setDefaultValue(100)
+         .setDefaultValue(BlockMotionConfig.DEFAULT_PERCENT)
          .setValueFormatter(value -> Component.literal(value + "%"))
          .setStorageHandler(BlockMotionConfig::save)
          .setBinding(setter, getter);
