@@ -96,7 +96,7 @@ public final class BlockMotionConfig {
         screenTransitions = Boolean.parseBoolean(properties.getProperty("screen_transitions", "false"));
         screenTransitionSpeedPercent = read(properties, "screen_transition_speed_percent", DEFAULT_PERCENT, MIN_SPEED_PERCENT, MAX_SPEED_PERCENT);
         // The chat settings default to the screen-transition values when their keys are absent.
-        // Lines 91 and 92 must therefore run first.
+        // The screen-transition lines above must therefore run first.
         chatAnimations = Boolean.parseBoolean(properties.getProperty("chat_animations", Boolean.toString(screenTransitions)));
         // The fallback here is the screen-transition speed, which has already been clamped.
         chatAnimationSpeedPercent = read(properties, "chat_animation_speed_percent", screenTransitionSpeedPercent, MIN_SPEED_PERCENT, MAX_SPEED_PERCENT);

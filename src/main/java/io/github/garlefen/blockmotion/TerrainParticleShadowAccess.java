@@ -10,5 +10,5 @@ import org.joml.Matrix4fc;
  */
 public interface TerrainParticleShadowAccess {
 	void blockmotion$submitShadow(SubmitNodeCollector nodeCollector, Camera camera,
-			Matrix4fc modelView, float alpha);
+			Matrix4fc modelView, float partialTickTime);
 }

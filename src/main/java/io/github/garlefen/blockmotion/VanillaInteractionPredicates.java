@@ -678,20 +678,20 @@ public final class VanillaInteractionPredicates {
 				return stack.has(DataComponents.CUSTOM_NAME);
 			}
 
-			EquipmentSlot handSlot = stand.getEquipmentSlotForItem(stack);
+			EquipmentSlot heldItemSlot = stand.getEquipmentSlotForItem(stack);
 			ArmorStandAccess access = (ArmorStandAccess) stand;
 			// An empty hand takes the item from the clicked slot. If that slot is disabled, it
 			// uses the slot for the held item instead, and that slot must also be enabled and
 			// filled.
 			if (stack.isEmpty()) {
 				EquipmentSlot clicked = access.blockmotion$getClickedSlot(localHit);
-				EquipmentSlot target = access.blockmotion$isDisabled(clicked) ? handSlot : clicked;
+				EquipmentSlot target = access.blockmotion$isDisabled(clicked) ? heldItemSlot : clicked;
 				return stand.hasItemInSlot(target) && !access.blockmotion$isDisabled(target);
 			}
 
 			// Hand slots only accept items when the stand shows arms.
-			return !access.blockmotion$isDisabled(handSlot)
-					&& (handSlot.getType() != EquipmentSlot.Type.HAND || stand.showArms());
+			return !access.blockmotion$isDisabled(heldItemSlot)
+					&& (heldItemSlot.getType() != EquipmentSlot.Type.HAND || stand.showArms());
 		});
 	}
 

@@ -42,13 +42,13 @@ public final class BlockParticleShadowRenderer {
             // Without a shadow model-view matrix there is no shadow transform, so nothing is
             // submitted for this pass.
             if (shadowModelView != null) {
-               float deltaTicks = minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false);
+               float partialTick = minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false);
 
                for (Particle particle : particles) {
                   // Only terrain particles in the SINGLE_QUADS group are drawn here. Dead ones are
                   // skipped because they may still be queued for removal.
                   if (particle instanceof TerrainParticle terrainParticle && particle.isAlive() && (shadowCullingFrustum == null || shadowCullingFrustum.isVisible(particle.getBoundingBox()))) {
-                     ((TerrainParticleShadowAccess)terrainParticle).blockmotion$submitShadow(submitNodeStorage, camera, shadowModelView, deltaTicks);
+                     ((TerrainParticleShadowAccess)terrainParticle).blockmotion$submitShadow(submitNodeStorage, camera, shadowModelView, partialTick);
                   }
                }
             }
