@@ -911,8 +911,6 @@ public final class BlockMotionAnimations {
 			.anyMatch(placement -> placement.groupPositions.contains(pos.asLong()) && sameVisualBlock(placement.fallback, pending.state))
 			|| FADE_OUTS.stream()
 				.anyMatch(placement -> placement.groupPositions.contains(pos.asLong()) && sameVisualBlock(placement.fallback, pending.state));
-		// Skipped when a placement of this block is already running, unless a collapse at this
-		// position shows the block was replaced.
 		if (!replacingBrokenInstance && placementAlreadyRunning) return;
 		placeBlock(pos, pending.state);
 	}
