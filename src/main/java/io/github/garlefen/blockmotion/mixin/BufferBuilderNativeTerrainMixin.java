@@ -91,7 +91,7 @@ abstract class BufferBuilderNativeTerrainMixin {
 
         final BlockMotionAnimations.TerrainVertex[] transformed =
                 BlockMotionAnimations.transformTerrainQuad(context, blockmotion$quadVertices);
-        final long currentAddress = ((Long) args.get(0));
+        final long currentAddress = args.get(0);
         // Rewrite the three vertices already in the buffer, then the current one through the arguments.
         for (int index = 0; index < 3; index++) {
             // Steps back from the current vertex. Example: with vertexSize 28, index 0 is at

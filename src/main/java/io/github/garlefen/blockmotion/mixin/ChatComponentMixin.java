@@ -72,12 +72,12 @@ abstract class ChatComponentMixin {
             final boolean insertionClickMode, final CallbackInfo callback) {
         final Minecraft client = Minecraft.getInstance();
         // Line height is 9 × (spacing + 1), truncated. Example: spacing 0.5 gives 13.
-        final int lineHeight = (int) (9.0 * ((Double) client.options.chatLineSpacing().get() + 1.0));
+        final int lineHeight = (int) (9.0 * (client.options.chatLineSpacing().get() + 1.0));
         // Page sizes use integer division, so a partial line at the bottom does not count.
         final int backgroundPageLines =
-                ChatComponent.getHeight((Double) client.options.chatHeightUnfocused().get()) / lineHeight;
+                ChatComponent.getHeight(client.options.chatHeightUnfocused().get()) / lineHeight;
         final int foregroundPageLines =
-                ChatComponent.getHeight((Double) client.options.chatHeightFocused().get()) / lineHeight;
+                ChatComponent.getHeight(client.options.chatHeightFocused().get()) / lineHeight;
         ChatAnimations.beginChatFrame(
                 displayMode.foreground,
                 trimmedMessages,
@@ -101,7 +101,7 @@ abstract class ChatComponentMixin {
                             + "ChatComponent$ChatGraphicsAccess;fill(IIIII)V"))
     private void blockmotion$fadePanelChrome(final Args args) {
         args.set(4, ChatAnimations.multiplyAlpha(
-                ((Integer) args.get(4)).intValue(),
+                args.get(4),
                 ChatAnimations.panelChromeOpacity()));
     }
 
@@ -125,16 +125,16 @@ abstract class ChatComponentMixin {
                             + "ChatComponent$ChatGraphicsAccess;fill(IIIII)V"))
     private static void blockmotion$animateMessageBackground(final Args args) {
         // The chat width is x1 minus 8, and the entry height is y1 − y0.
-        final int chatWidth = ((Integer) args.get(2)).intValue() - 8;
-        final int entryHeight = ((Integer) args.get(3)).intValue() - (Integer) args.get(1);
-        final int entryTop = (Integer) args.get(1);
-        final int entryBottom = (Integer) args.get(3);
+        final int chatWidth = (int) args.get(2) - 8;
+        final int entryHeight = (int) args.get(3) - (int) args.get(1);
+        final int entryTop = args.get(1);
+        final int entryBottom = args.get(3);
         final ChatAnimations.BackgroundVisual visual =
                 ChatAnimations.consumeBackgroundVisual(chatWidth, entryHeight, entryTop, entryBottom);
         // The prepared transform is taken by the graphics access fill hook that runs next.
         ChatAnimations.prepareBackgroundTransform(entryTop, entryBottom, visual);
         args.set(4, ChatAnimations.multiplyAlpha(
-                ((Integer) args.get(4)).intValue(),
+                args.get(4),
                 visual.opacity()));
     }
 }
